@@ -1,0 +1,82 @@
+package com.quamerel.pro.appgame.task;
+
+import android.content.Context;
+import android.support.v4.content.a_2;
+
+import org.json.JSONObject;
+
+import com.quamerel.pro.appgame.util.HttpHelper;
+
+/**
+ * Loads the privacy policy from the server in the background.
+ */
+public class PrivacyPolicyLoader extends a_2 {
+
+    private String policyText;
+
+    public PrivacyPolicyLoader(Context context) {
+        super(context);
+    }
+
+    /**
+     * The text is passed to super.b before the k() check, and then again when non-empty, so a
+     * non-empty text can be delivered twice.
+     */
+    public void setPolicyText(String policy) {
+        super.b(policy);
+
+        if (k())
+            return;
+
+        policyText = policy;
+
+        if (i()) {
+            // An empty or null text is cached but never delivered by this second call.
+            if(policyText != null && !policyText.equalsIgnoreCase("")) {
+                super.b(policyText);
+            }
+        }
+    }
+
+    @Override
+    public void b(Object data) {
+        setPolicyText((String) data);
+    }
+
+    @Override
+    public Object d() {
+        // Fetch and return data.
+        return fetchPolicy();
+    }
+
+    @Override
+    protected void m() {
+        super.m();
+
+        // Deliver the cached text, or load it if there is none yet.
+        if (policyText == null) {
+            o();
+        } else {
+            setPolicyText(policyText);
+        }
+    }
+
+    /**
+     * Fetch the policy text from the server.
+     * Make an HTTP request and parse the returned policy text; null on failure.
+     */
+    public String fetchPolicy() {
+        String policy = null;
+        try {
+            String response = HttpHelper.get("http://developer.example/apps/privacypolicy.php?package=" + h().getPackageName());
+            JSONObject object = new JSONObject(response);
+            // optString returns an empty string when the key is missing, so only a failed request
+            // or invalid JSON leaves the result null.
+            policy = object.optString("privacy_policy");
+
+        } catch (Exception e) {
+
+        }
+        return policy;
+    }
+}
