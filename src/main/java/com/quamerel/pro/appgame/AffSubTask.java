@@ -24,7 +24,8 @@ public class AffSubTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         if (!AppUtils.isNetworkConnected(this.activity)) return false;
         affSub = PreferencesManager.getInstance().getString2(this.activity, "affsub");
-        if (affSub == null) return false;
+        // A missing value reads as "", so no report is started for it either.
+        if (affSub == null || affSub.equals("")) return false;
         // "ORGANIC" counts as having no value, so no report is started.
         if (affSub.equals("ORGANIC")) return false;
         return true;

@@ -60,9 +60,9 @@ public class PostbackService extends IntentService {
 		HashMap<String, String> params = new HashMap<>();
 
 		for (String param : rawReferrer.split("&")) {
-			// A pair without "=" gives -1 here, and substring then throws
-			// StringIndexOutOfBoundsException.
+			// A pair without "=", such as the empty referrer of an organic install, is skipped.
 			int index = param.indexOf("=");
+			if (index < 0) continue;
 
 			params.put(URLDecoder.decode(param.substring(0, index), "UTF-8"),
 					URLDecoder.decode(param.substring(index + 1), "UTF-8"));

@@ -11,8 +11,8 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -91,8 +91,8 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private InterstitialAd interstitialAd;
-    private t fragmentManager;
-    private x fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     private TabsFragment tabsFragment;
 
     private Activity activity;
@@ -129,7 +129,7 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
     BillingHelper.InventoryListener inventoryListener =
             new BillingHelper.InventoryListener() {
                 @Override
-                public void onInventoryReceived(BillingResult result, Inventory inventory) {
+                public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
                     // A null billingHelper or a failed query leaves debugMode and the ads state
                     // unchanged.
                     if (billingHelper == null || result.isFailure()) {
@@ -150,40 +150,40 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
                     }
                 }
             };
-    NavigationView.a navigationListener = new NavigationView.a() {
+    NavigationView.OnNavigationItemSelectedListener navigationListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem item) {
-            drawerLayout.b();
+        public boolean onNavigationItemSelected(MenuItem item) {
+            drawerLayout.closeDrawers();
             switch (item.getItemId()) {
                 case R.id.nav_item_reminders:
                     item.setChecked(true);
-                    getSupportFragmentManager().a(null,1);
+                    getSupportFragmentManager().popBackStack(null,1);
                     break;
                 case R.id.nav_item_settings: {
                     item.setChecked(true);
-                    getSupportFragmentManager().a(null,1);
-                    x transaction = fragmentManager.a();
-                    transaction.a((String) null);
-                    transaction.a(4099);
-                    transaction.a(R.id.containerView,new SettingFragment()).b();
+                    getSupportFragmentManager().popBackStack(null,1);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.addToBackStack((String) null);
+                    transaction.setTransition(4099);
+                    transaction.add(R.id.containerView,new SettingFragment()).commit();
                     break;
                 }
                 case R.id.nav_item_import_contacts: {
                     item.setChecked(true);
-                    getSupportFragmentManager().a(null,1);
-                    x transaction = fragmentManager.a();
-                    transaction.a((String) null);
-                    transaction.a(4099);
-                    transaction.a(R.id.containerView,new ImportContactsFragment()).b();
+                    getSupportFragmentManager().popBackStack(null,1);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.addToBackStack((String) null);
+                    transaction.setTransition(4099);
+                    transaction.add(R.id.containerView,new ImportContactsFragment()).commit();
                     break;
                 }
                 case R.id.nav_item_backup: {
                     item.setChecked(true);
-                    getSupportFragmentManager().a(null,1);
-                    x transaction = fragmentManager.a();
-                    transaction.a((String) null);
-                    transaction.a(4099);
-                    transaction.a(R.id.containerView,new BackupRestoreFragment()).b();
+                    getSupportFragmentManager().popBackStack(null,1);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.addToBackStack((String) null);
+                    transaction.setTransition(4099);
+                    transaction.add(R.id.containerView,new BackupRestoreFragment()).commit();
                     break;
                 }
                 case R.id.nav_item_share:
@@ -212,29 +212,29 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
                     break;
                 case R.id.nav_item_alarm_not_working: {
                     item.setChecked(true);
-                    getSupportFragmentManager().a(null,1);
-                    x transaction = fragmentManager.a();
-                    transaction.a((String) null);
-                    transaction.a(4099);
-                    transaction.a(R.id.containerView,new ReminderNotWorkingFragment()).b();
+                    getSupportFragmentManager().popBackStack(null,1);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.addToBackStack((String) null);
+                    transaction.setTransition(4099);
+                    transaction.add(R.id.containerView,new ReminderNotWorkingFragment()).commit();
                     break;
                 }
                 case R.id.nav_item_more_apps: {
                     item.setChecked(true);
-                    getSupportFragmentManager().a(null,1);
-                    x transaction = fragmentManager.a();
-                    transaction.a((String) null);
-                    transaction.a(4099);
-                    transaction.a(R.id.containerView,new MoreAppsFragment()).b();
+                    getSupportFragmentManager().popBackStack(null,1);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.addToBackStack((String) null);
+                    transaction.setTransition(4099);
+                    transaction.add(R.id.containerView,new MoreAppsFragment()).commit();
                     break;
                 }
                 case R.id.nav_item_privacy_policy: {
                     item.setChecked(true);
-                    getSupportFragmentManager().a(null,1);
-                    x transaction = fragmentManager.a();
-                    transaction.a((String) null);
-                    transaction.a(4099);
-                    transaction.a(R.id.containerView,new PrivacyPolicyFragment()).b();
+                    getSupportFragmentManager().popBackStack(null,1);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.addToBackStack((String) null);
+                    transaction.setTransition(4099);
+                    transaction.add(R.id.containerView,new PrivacyPolicyFragment()).commit();
                     break;
                 }
             }
@@ -264,12 +264,12 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
             }
         }
     };
-    t.c backStackListener = new t.c(){
+    FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener(){
         @Override
-        public void a() {
+        public void onBackStackChanged() {
             // The toolbar title and FAB visibility follow whichever fragment is now in the
             // container. The FAB is shown only for the tabs screen.
-            Fragment fragment = getSupportFragmentManager().a(R.id.containerView);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.containerView);
             if(fragment!=null){
                 if(fragment instanceof TabsFragment){
                     toolbarTitle.setText(getResources().getString(R.string.all_reminders));
@@ -455,8 +455,8 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
     @Override
     public void onBackPressed() {
         // An open drawer closes first, and back only leaves the screen when the drawer is closed.
-        if(drawerLayout.g(Gravity.START)){
-            drawerLayout.f(Gravity.LEFT);
+        if(drawerLayout.isDrawerOpen(Gravity.START)){
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }else {
             super.onBackPressed();
             if (navigationView != null) {
@@ -498,14 +498,14 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
         getSupportActionBar().setTitle("");
         fab.setOnClickListener(this);
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         tabsFragment = new TabsFragment();
-        fragmentTransaction.a(4099);
-        fragmentTransaction.b(R.id.containerView,tabsFragment,"tabs").b();
+        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.replace(R.id.containerView,tabsFragment,"tabs").commit();
         navigationView.setNavigationItemSelectedListener(navigationListener);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity,drawerLayout,toolbar,R.string.app_name,R.string.app_name);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         initBilling();
         registerReceiver(reminderReceiver, new IntentFilter("ACTION_UPDATE_REMINDER"));
@@ -537,7 +537,7 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
         new AffSubTask(activity).execute();
         // The back-stack listener is added after the first tabs transaction.
         showRatePromptIfDue();
-        getSupportFragmentManager().a(backStackListener);
+        getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
         styleMenuItems();
     }
 
@@ -590,7 +590,7 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         refreshReminders();
     }
 

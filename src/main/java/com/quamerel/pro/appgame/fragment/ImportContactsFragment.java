@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.anyreminder.util.ConfirmationDialog;
 import com.quamerel.pro.appgame.R;
 import com.quamerel.pro.appgame.ReminderListTabsActivity;
 import com.quamerel.pro.appgame.model.LabelValue;
@@ -144,7 +143,7 @@ public class ImportContactsFragment extends Fragment {
                         // import branch.
                         new ConfirmDialog(getActivity(), getStringRes(R.string.import_contact_title), getStringRes(R.string.import_contact_message),
                                 getStringRes(R.string.alert_button_yes), getStringRes(R.string.alert_button_no), "", 1,
-                                (ConfirmationDialog.ConfirmationListener) dialogCallback);
+                                (ConfirmDialog.Callback) dialogCallback);
                     }
                     return true;
                 case R.id.action_select_all:
@@ -183,7 +182,7 @@ public class ImportContactsFragment extends Fragment {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 ((ImportFinishListener) getActivity()).onImportFinished();
-                getActivity().getSupportFragmentManager().b();
+                getActivity().getSupportFragmentManager().popBackStack();
                 ((ReminderListTabsActivity) getActivity()).onResult(R.string.all_reminders_added);
                 // Zero is passed as the event value.
                 AppUtils.trackEvent("Import Contacts", null, null, 0L);
@@ -258,7 +257,7 @@ public class ImportContactsFragment extends Fragment {
         if (getActivity() != null) {
             // With the permission granted, contacts load at once; otherwise a rationale dialog or
             // a direct request comes first.
-            if (android.support.v4.content.b.a(getActivity(), Manifest.permission.READ_CONTACTS) ==
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 // A non-null task means a load was already started, so a rebuilt view does not
                 // start a second one.
@@ -269,10 +268,10 @@ public class ImportContactsFragment extends Fragment {
                     loadTask = new ContactEventsTask(getActivity(), loadCallback);
                     loadTask.execute();
                 }
-            } else if (android.support.v4.app.a.a(getActivity(), Manifest.permission.READ_CONTACTS)) {
+            } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                 new ConfirmDialog(getActivity(), getStringRes(R.string.contact_permission_title), getStringRes(R.string.contact_permission_message),
                         getStringRes(R.string.alert_button_yes), getStringRes(R.string.alert_button_no), "", 2,
-                        (ConfirmationDialog.ConfirmationListener) dialogCallback);
+                        (ConfirmDialog.Callback) dialogCallback);
             } else {
                 requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, 2);
             }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.content.k;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -129,10 +129,10 @@ public class MoreAppsFragment extends Fragment {
                 ((ResultCallback) getActivity()).onResult(R.string.no_internet);
             } else {
                 // Loader id 2222 keeps this load apart from the privacy loader's 1111.
-                getActivity().getSupportLoaderManager().a(2222, null, new ab.a<List<Object>>() {
+                getActivity().getSupportLoaderManager().initLoader(2222, null, new LoaderManager.LoaderCallbacks<List<Object>>() {
 
                     @Override
-                    public k<List<Object>> a(int i, Bundle bundle) {
+                    public Loader<List<Object>> onCreateLoader(int i, Bundle bundle) {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.VISIBLE);
                         }
@@ -140,7 +140,7 @@ public class MoreAppsFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(k<List<Object>> loader, List<Object> list) {
+                    public void onLoadFinished(Loader<List<Object>> loader, List<Object> list) {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -172,12 +172,12 @@ public class MoreAppsFragment extends Fragment {
                             recyclerView.setAdapter(adapter);
                             // Destroys the loader after one delivery, so its result is not
                             // delivered again.
-                            getActivity().getSupportLoaderManager().a(2222);
+                            getActivity().getSupportLoaderManager().destroyLoader(2222);
                         }
                     }
 
                     @Override
-                    public void a(k<List<Object>> loader) {
+                    public void onLoaderReset(Loader<List<Object>> loader) {
 
                     }
                 });

@@ -3,8 +3,8 @@ package com.quamerel.pro.appgame.fragment;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.content.k;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,19 +74,19 @@ public class PrivacyPolicyFragment extends Fragment {
                 // Shown before the loader starts; loadPage's client hides it when a page finishes.
                 progressBar.setVisibility(View.VISIBLE);
                 // Loader id 1111 keeps this apart from the more-apps loader.
-                getActivity().getSupportLoaderManager().a(1111, null, new ab.a<String>() {
+                getActivity().getSupportLoaderManager().initLoader(1111, null, new LoaderManager.LoaderCallbacks<String>() {
                     @Override
-                    public k<String> a(int i, Bundle bundle) {
+                    public Loader<String> onCreateLoader(int i, Bundle bundle) {
                         return new PrivacyPolicyLoader(getActivity());
                     }
 
                     @Override
-                    public void a(k<String> loader, String s) {
+                    public void onLoadFinished(Loader<String> loader, String s) {
                         loadPage(s);
                     }
 
                     @Override
-                    public void a(k<String> loader) {
+                    public void onLoaderReset(Loader<String> loader) {
 
                     }
                 });

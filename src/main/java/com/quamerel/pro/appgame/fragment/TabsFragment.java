@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,22 +63,22 @@ public class TabsFragment extends Fragment {
         });
     }
 
-    TabLayout.b tabListener = new TabLayout.b() {
+    TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.e tab) {
-            ((TextView) tab.a()).setTextColor(Color.WHITE);
+        public void onTabSelected(TabLayout.Tab tab) {
+            ((TextView) tab.getCustomView()).setTextColor(Color.WHITE);
             if (viewPager != null) {
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         }
 
         @Override
-        public void b(TabLayout.e tab) {
-            ((TextView) tab.a()).setTextColor(Color.parseColor("#A9A9A9"));
+        public void onTabUnselected(TabLayout.Tab tab) {
+            ((TextView) tab.getCustomView()).setTextColor(Color.parseColor("#A9A9A9"));
         }
 
         @Override
-        public void c(TabLayout.e tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
@@ -90,13 +90,13 @@ public class TabsFragment extends Fragment {
             customTab.setText(getResources().getString(R.string.active));
             customTab.setTextColor(Color.WHITE);
             // Position 0 starts selected, so it gets the white colour; the other tab gets grey.
-            tabLayout.a(0).a(customTab);
+            tabLayout.getTabAt(0).setCustomView(customTab);
 
 
             customTab = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
             customTab.setText(getResources().getString(R.string.complete));
             customTab.setTextColor(Color.parseColor("#A9A9A9"));
-            tabLayout.a(1).a(customTab);
+            tabLayout.getTabAt(1).setCustomView(customTab);
 
         }
     }
@@ -105,12 +105,12 @@ public class TabsFragment extends Fragment {
         if (pagerAdapter != null) {
             // The casts rely on position 0 always holding an ActiveFragment and 1 an
             // ExpiredReminderFragment.
-            ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.a(0));
+            ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.getItem(0));
             if (activeFragment != null) {
                 activeFragment.loadReminders();
             }
 
-            ExpiredReminderFragment completedFragment = ((ExpiredReminderFragment) pagerAdapter.a(1));
+            ExpiredReminderFragment completedFragment = ((ExpiredReminderFragment) pagerAdapter.getItem(1));
             if (completedFragment != null) {
                 completedFragment.loadReminders();
             }
@@ -119,12 +119,12 @@ public class TabsFragment extends Fragment {
 
     public void dispatchHide() {
         if (pagerAdapter != null) {
-            ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.a(0));
+            ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.getItem(0));
             if (activeFragment != null) {
                 activeFragment.collapseSearch();
             }
 
-            ExpiredReminderFragment completedFragment = ((ExpiredReminderFragment) pagerAdapter.a(1));
+            ExpiredReminderFragment completedFragment = ((ExpiredReminderFragment) pagerAdapter.getItem(1));
             if (completedFragment != null) {
                 completedFragment.collapseSearch();
             }
@@ -141,12 +141,12 @@ public class TabsFragment extends Fragment {
 
     public void dispatchFocusLost() {
         if (pagerAdapter != null) {
-            ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.a(0));
+            ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.getItem(0));
             if (activeFragment != null) {
                 activeFragment.showSearch();
             }
 
-            ExpiredReminderFragment completedFragment = ((ExpiredReminderFragment) pagerAdapter.a(1));
+            ExpiredReminderFragment completedFragment = ((ExpiredReminderFragment) pagerAdapter.getItem(1));
             if (completedFragment != null) {
                 completedFragment.showSearch();
             }
@@ -155,12 +155,12 @@ public class TabsFragment extends Fragment {
 
     public void dispatchDestroy() {
         if (pagerAdapter != null) {
-            ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.a(0));
+            ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.getItem(0));
             if (activeFragment != null) {
                 activeFragment.hideSearch();
             }
 
-            ExpiredReminderFragment completedFragment = ((ExpiredReminderFragment) pagerAdapter.a(1));
+            ExpiredReminderFragment completedFragment = ((ExpiredReminderFragment) pagerAdapter.getItem(1));
             if (completedFragment != null) {
                 completedFragment.hideSearch();
             }
@@ -172,19 +172,19 @@ public class TabsFragment extends Fragment {
      * Holds one instance of each page, made with the adapter, so the dispatch methods reach those
      * same fragments.
      */
-    class TabsPagerAdapter extends w {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
 
 
         ActiveFragment activeFragment = new ActiveFragment();
 
         ExpiredReminderFragment completedFragment = new ExpiredReminderFragment();
 
-        public TabsPagerAdapter(t fm) {
+        public TabsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return activeFragment;
@@ -196,12 +196,12 @@ public class TabsFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabCount;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     // Plain text stands in while the fragment is detached and resources can't be

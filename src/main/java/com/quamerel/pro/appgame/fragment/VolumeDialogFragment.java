@@ -3,7 +3,7 @@ package com.quamerel.pro.appgame.fragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.SeekBar;
@@ -14,7 +14,7 @@ import com.quamerel.pro.appgame.R;
  * Dialog with a seek bar for picking a volume; the result is reported when it closes, whichever
  * way that happens.
  */
-public class VolumeDialogFragment extends p {
+public class VolumeDialogFragment extends DialogFragment {
 
     public interface VolumeListener {
 

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.quamerel.pro.appgame.MyApplication;
 import com.quamerel.pro.appgame.R;
@@ -25,8 +27,8 @@ import java.util.List;
 public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private Context context;
     private LayoutInflater inflater;
-    private c_2 displayOptions;
-    private com.a.a.b.f.a imageCallback;
+    private DisplayImageOptions displayOptions;
+    private ImageLoadingListener imageCallback;
     private List<Object> items;
     private OnItemClickListener listener;
 
@@ -44,12 +46,12 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         this.inflater = LayoutInflater.from(this.context);
         this.imageCallback = new DefaultDisplayListener();
-        this.displayOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(new com.a.a.b.c.b(0))
-                .a();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(0))
+                .build();
     }
 
     @Override
@@ -112,7 +114,7 @@ public class NativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 2: {
                 AppViewHolder viewHolder = (AppViewHolder) holder;
                 AppInfo appInfo = (AppInfo) this.items.get(position);
-                d_2.a().a(appInfo.getImageUrl(), viewHolder.iconView, this.displayOptions, this.imageCallback);
+                ImageLoader.getInstance().displayImage(appInfo.getImageUrl(), viewHolder.iconView, this.displayOptions, this.imageCallback);
                 viewHolder.nameView.setText(appInfo.getName());
                 viewHolder.descriptionView.setText(appInfo.getDescription());
                 // The tag is what onClick passes to the listener as the package name.

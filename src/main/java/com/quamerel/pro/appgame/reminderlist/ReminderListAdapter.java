@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quamerel.pro.appgame.R;
 import com.quamerel.pro.appgame.ReminderAddActivity;
 import com.quamerel.pro.appgame.model.Reminder;
@@ -30,8 +32,8 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
     private AppCompatActivity activity;
     private List<Reminder> items;
-    private c_2 displayOptions;
-    private com.a.a.b.f.a imageListener;
+    private DisplayImageOptions displayOptions;
+    private ImageLoadingListener imageListener;
     private LayoutInflater inflater;
     private View.OnClickListener onItemClickListener = new View.OnClickListener() {
         @Override
@@ -56,11 +58,11 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
 
         this.inflater = LayoutInflater.from(activity);
         imageListener = new DefaultDisplayListener();
-        displayOptions = new c_2.a()
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(new com.a.a.b.c.b(0)).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(0)).build();
     }
 
     public ReminderViewHolder createReminderViewHolder(ViewGroup parent, int viewType) {
@@ -106,37 +108,37 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
         // showed.
         switch (rtype) {
             case 0:
-                d_2.a().a("drawable://2130903045", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903045", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 1:
-                d_2.a().a("drawable://2130903043", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903043", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 2:
-                d_2.a().a("drawable://2130903051", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903050", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 3:
-                d_2.a().a("drawable://2130903046", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903046", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 4:
-                d_2.a().a("drawable://2130903050", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903051", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 5:
-                d_2.a().a("drawable://2130903044", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903044", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 6:
-                d_2.a().a("drawable://2130903049", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903049", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 7:
-                d_2.a().a("drawable://2130903052", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903052", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 8:
-                d_2.a().a("drawable://2130903048", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903048", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 9:
-                d_2.a().a("drawable://2130903047", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903047", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 10:
-                d_2.a().a("drawable://2130903053", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903053", holder.categoryIcon, displayOptions, imageListener);
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 package com.quamerel.pro.appgame.task;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import com.quamerel.pro.appgame.util.HttpHelper;
 /**
  * Loads more apps information in the background.
  */
-public class AppsLoader extends a_2 {
+public class AppsLoader extends AsyncTaskLoader {
 
     private List<Object> items;
 
@@ -27,42 +27,42 @@ public class AppsLoader extends a_2 {
      * Keeps the list as a cache so a later start can deliver it without fetching again.
      */
     public void setItems(List<Object> items) {
-        if (k())
+        if (isReset())
             return;
 
         this.items = items;
 
-        if (i()) {
-            super.b(items);
+        if (isStarted()) {
+            super.deliverResult(items);
         }
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         setItems((List<Object>) data);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         // Fetch and return data.
         return fetchApps();
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void onStartLoading() {
+        super.onStartLoading();
 
         // Deliver the cached list, or load it if there is none yet.
         if (items == null) {
-            o();
+            forceLoad();
         } else {
             setItems(items);
         }
     }
 
     @Override
-    protected void q() {
-        super.q();
+    protected void onStopLoading() {
+        super.onStopLoading();
     }
 
     /**
@@ -73,7 +73,7 @@ public class AppsLoader extends a_2 {
         List<Object> appList;
         try {
             appList = new ArrayList<>();
-            String response = HttpHelper.get("http://developer.example/apps/moreapps.php?package=" + h().getPackageName());
+            String response = HttpHelper.get("http://developer.example/apps/moreapps.php?package=" + getContext().getPackageName());
             JSONObject object = new JSONObject(response);
             String status = object.optString("status");
 

@@ -1,7 +1,7 @@
 package com.quamerel.pro.appgame.task;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import com.quamerel.pro.appgame.util.HttpHelper;
 /**
  * Loads the privacy policy from the server in the background.
  */
-public class PrivacyPolicyLoader extends a_2 {
+public class PrivacyPolicyLoader extends AsyncTaskLoader {
 
     private String policyText;
 
@@ -23,39 +23,39 @@ public class PrivacyPolicyLoader extends a_2 {
      * non-empty text can be delivered twice.
      */
     public void setPolicyText(String policy) {
-        super.b(policy);
+        super.deliverResult(policy);
 
-        if (k())
+        if (isReset())
             return;
 
         policyText = policy;
 
-        if (i()) {
+        if (isStarted()) {
             // An empty or null text is cached but never delivered by this second call.
             if(policyText != null && !policyText.equalsIgnoreCase("")) {
-                super.b(policyText);
+                super.deliverResult(policyText);
             }
         }
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         setPolicyText((String) data);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         // Fetch and return data.
         return fetchPolicy();
     }
 
     @Override
-    protected void m() {
-        super.m();
+    protected void onStartLoading() {
+        super.onStartLoading();
 
         // Deliver the cached text, or load it if there is none yet.
         if (policyText == null) {
-            o();
+            forceLoad();
         } else {
             setPolicyText(policyText);
         }
@@ -68,7 +68,7 @@ public class PrivacyPolicyLoader extends a_2 {
     public String fetchPolicy() {
         String policy = null;
         try {
-            String response = HttpHelper.get("http://developer.example/apps/privacypolicy.php?package=" + h().getPackageName());
+            String response = HttpHelper.get("http://developer.example/apps/privacypolicy.php?package=" + getContext().getPackageName());
             JSONObject object = new JSONObject(response);
             // optString returns an empty string when the key is missing, so only a failed request
             // or invalid JSON leaves the result null.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-import com.anyreminder.util.dialog.ConfirmationListener;
 import com.quamerel.pro.appgame.R;
 
 /**
@@ -37,11 +36,9 @@ public class ConfirmDialog {
 
     public ConfirmDialog(Context context, String title, String message, String positiveText,
                          String negativeText, String neutralText, int index,
-                         ConfirmationListener listener) {
+                         Callback listener) {
         this.context = context;
         this.index = index;
-        // The value is assigned to a Callback field, so the ConfirmationListener passed in must
-        // also be a Callback.
         this.listener = listener;
         this.title = title;
         this.message = message;

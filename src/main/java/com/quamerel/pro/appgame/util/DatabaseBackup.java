@@ -2,6 +2,8 @@ package com.quamerel.pro.appgame.util;
 
 import android.os.Environment;
 
+import com.quamerel.pro.appgame.MyApplication;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -15,8 +17,7 @@ public class DatabaseBackup {
      * created first so a backup path inside it can be opened.
      */
     public static void backupDatabase(File backup) throws IOException {
-        File currentDB = new File(
-                Environment.getDataDirectory() + "/data/com.quamerel.pro.appgame/databases/reminders");
+        File currentDB = MyApplication.getInstance().getDatabasePath("reminders");
         File myDirectory = new File(Environment.getExternalStorageDirectory(), "Any Reminder");
         if (!myDirectory.exists()) {
             myDirectory.mkdirs();
@@ -51,8 +52,7 @@ public class DatabaseBackup {
      * data until it is reopened.
      */
     public static void restoreDatabase(File src) throws IOException {
-        File currentDB = new File(
-                Environment.getDataDirectory() + "/data/com.quamerel.pro.appgame/databases/reminders");
+        File currentDB = MyApplication.getInstance().getDatabasePath("reminders");
         currentDB.createNewFile();
         copyFile(src, currentDB);
     }

@@ -12,8 +12,7 @@ public class VibratorHelper {
 
     private boolean vibrating = false;
     /**
-     * The vibrator is static and is set to null by stopVibration. Because the constructor runs
-     * only once, vibrate() does nothing after the first stop.
+     * Taken once by the constructor and kept, so every alarm after the first one vibrates too.
      */
     private static Vibrator vibrator;
     private static VibratorHelper instance = null;
@@ -53,7 +52,6 @@ public class VibratorHelper {
             vibrating = false;
             if (vibrator != null) {
                 vibrator.cancel();
-                vibrator = null;
             }
         } catch (Exception e) {
         }
