@@ -101,7 +101,7 @@ public abstract class AppTestBase {
         list.layout(0, 0, 1080, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = (TextView) list.getChildAt(i).findViewById(id);
-            texts.add(text.getVisibility() == View.VISIBLE ? text.getText().toString() : "");
+            texts.add(text != null && text.getVisibility() == View.VISIBLE ? text.getText().toString() : "");
         }
         return texts;
     }
