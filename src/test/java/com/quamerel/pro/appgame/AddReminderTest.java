@@ -124,6 +124,24 @@ public class AddReminderTest extends AppTestBase {
     }
 
     @Test
+    public void choosingARepeatAsksForItsIntervalAndSavesIt() {
+        ReminderAddActivity add = openAddScreen(4, new ReminderChooseActivity[1]);
+        ((EditText) add.findViewById(R.id.edtName)).setText("Pills");
+        ((Spinner) add.findViewById(R.id.spnRepeat)).setSelection(2);
+        settle();
+        android.app.Dialog interval = ShadowDialog.getLatestDialog();
+        ((EditText) interval.findViewById(R.id.edtInterval)).setText("3");
+        interval.findViewById(R.id.btnOk).performClick();
+        settle();
+        assertEquals("Every 3", ((TextView) add.findViewById(R.id.txtRepeat)).getText().toString());
+        save(add);
+
+        Reminder stored = new ReminderDatabase(add).getPendingReminders().get(0);
+        assertEquals(2, stored.getAtype());
+        assertEquals(3, stored.getInterval());
+    }
+
+    @Test
     public void pastTimeAndWeekdaysWithoutADayAreRefusedAndNothingIsSaved() {
         ReminderAddActivity add = openAddScreen(9, new ReminderChooseActivity[1]);
         Calendar yesterday = Calendar.getInstance();

@@ -3,18 +3,29 @@ package com.quamerel.pro.appgame;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
 import android.view.View;
 
 import com.quamerel.pro.appgame.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +71,69 @@ public class ReminderListTest extends AppTestBase {
         RecyclerView completed = (RecyclerView) pager.getChildAt(1).findViewById(R.id.rvReminder);
         assertEquals(Arrays.asList("Old call", "Older call"), rowTexts(completed, R.id.txtReminder));
         assertEquals(View.GONE, active.getRootView().findViewById(R.id.txtNoReminders).getVisibility());
+    }
+
+    private RecyclerView activeTab(ReminderListTabsActivity activity) {
+        return (RecyclerView) ((ViewPager) activity.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.rvReminder);
+    }
+
+    @Test
+    public void searchFiltersTheTabByNameAndCollapsingShowsAllAgain() {
+        long time = System.currentTimeMillis() + 3600000;
+        storeReminder("Water plants", 9, time, 0, 0);
+        storeReminder("Gym", 8, time + 60000, 0, 0);
+        ReminderListTabsActivity activity = Robolectric.buildActivity(ReminderListTabsActivity.class).setup().get();
+        settle();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        MenuItem search = menu.getItem(0);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("WAT", false);
+        settle();
+        assertEquals(Arrays.asList("Water plants"), rowTexts(activeTab(activity), R.id.txtReminder));
+
+        search.collapseActionView();
+        settle();
+        assertEquals(Arrays.asList("Water plants", "Gym"), rowTexts(activeTab(activity), R.id.txtReminder));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachCardShowsTheIconOfItsCategory() throws Exception {
+        long time = System.currentTimeMillis() + 3600000;
+        storeReminder("Team sync", 2, time, 0, 0);
+        storeReminder("Pills", 4, time + 60000, 0, 0);
+        final ReminderListTabsActivity activity = Robolectric.buildActivity(ReminderListTabsActivity.class).setup().get();
+        settle();
+        rowTexts(activeTab(activity), R.id.txtReminder);
+        waitFor(() -> iconColour(activity, 0) != 0 && iconColour(activity, 1) != 0);
+        assertEquals(centreColour(R.mipmap.ic_meetings), iconColour(activity, 0));
+        assertEquals(centreColour(R.mipmap.ic_medicines), iconColour(activity, 1));
+    }
+
+    private int iconColour(ReminderListTabsActivity activity, int row) {
+        Drawable icon = ((ImageView) activeTab(activity).getChildAt(row).findViewById(R.id.imgCategory)).getDrawable();
+        if (icon == null) {
+            return 0;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, 48, 48);
+        icon.draw(new Canvas(bitmap));
+        return bitmap.getPixel(24, 24);
+    }
+
+    private int centreColour(int icon) {
+        return BitmapFactory.decodeResource(app.getResources(), icon).getPixel(24, 24);
+    }
+
+    @Test
+    public void categoryIconsKeepTheNumbersTheListLoadsThemBy() {
+        String[] names = {"ic_anniversary", "ic_bills", "ic_birthday", "ic_calls", "ic_custom", "ic_exercise",
+                "ic_grocery", "ic_meetings", "ic_medicines", "ic_tv_show", "ic_wake_up"};
+        for (int i = 0; i < names.length; i++) {
+            int id = 2130903043 + i;
+            assertEquals(names[i], app.getResources().getResourceEntryName(id));
+            assertEquals(id, app.getResources().getIdentifier(names[i], "mipmap", app.getPackageName()));
+            assertNotNull(app.getResources().getDrawable(id));
+        }
     }
 }
