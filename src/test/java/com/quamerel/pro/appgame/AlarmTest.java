@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -98,14 +99,20 @@ public class AlarmTest extends AppTestBase {
         assertEquals(Collections.emptyList(), rowTexts(active, R.id.txtReminder));
     }
 
+    private ReminderListTabsActivity list;
+
     /** The list started with a fired reminder, and the alarm screen it opens for a result. */
     private ReminderAlarmActivity openAlarmScreen(Reminder reminder) {
         Intent intent = new Intent(app, ReminderListTabsActivity.class).putExtra("bean", reminder);
-        ReminderListTabsActivity list = Robolectric.buildActivity(ReminderListTabsActivity.class, intent).setup().get();
+        return openAlarmScreen(intent, false);
+    }
+
+    private ReminderAlarmActivity openAlarmScreen(Intent intent, boolean snoozeMode) {
+        list = Robolectric.buildActivity(ReminderListTabsActivity.class, intent).setup().get();
         settle();
         ShadowActivity.IntentForResult alarm = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(3, alarm.requestCode);
-        assertFalse(alarm.intent.getBooleanExtra("snooze", true));
+        assertEquals(snoozeMode, alarm.intent.getBooleanExtra("snooze", !snoozeMode));
         ReminderAlarmActivity screen = Robolectric.buildActivity(ReminderAlarmActivity.class, alarm.intent).setup().get();
         settle();
         return screen;
@@ -128,6 +135,11 @@ public class AlarmTest extends AppTestBase {
         assertEquals(ReminderAlarmActivity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(0, shadowOf(notifications()).size());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("remindcount", 0));
+
+        // Back on the list, the interstitial loaded for this alarm is shown, as nothing was bought.
+        list.onActivityResult(3, ReminderAlarmActivity.RESULT_OK, null);
+        settle();
+        assertEquals("Ad", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -146,6 +158,11 @@ public class AlarmTest extends AppTestBase {
         assertTrue(at >= now + 600000 && at < now + 660000);
         Notification snoozed = shadowOf(notifications()).getNotification(reminder.getAid());
         assertEquals("Reminder snoozed", shadowOf(snoozed).getContentText().toString());
+
+        // Tapping the notification reopens the alarm screen in snooze mode.
+        Intent tap = shadowOf(snoozed.contentIntent).getSavedIntent();
+        ReminderAlarmActivity reopened = openAlarmScreen(tap, true);
+        assertEquals("Call Bob", ((android.widget.TextView) reopened.findViewById(R.id.txtReminderName)).getText().toString());
 
         snoozed.deleteIntent.send();
         settle();
