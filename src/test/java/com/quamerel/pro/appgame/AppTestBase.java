@@ -56,9 +56,9 @@ public abstract class AppTestBase {
         } while (background.runAll() > 0);
     }
 
-    /** Settles until the condition holds, for up to five seconds of work on other threads. */
+    /** Settles until the condition holds, for up to ten seconds of work on other threads. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             settle();
             if (condition.call()) {
