@@ -143,7 +143,7 @@ public class ImportContactsFragment extends Fragment {
                         // import branch.
                         new ConfirmDialog(getActivity(), getStringRes(R.string.import_contact_title), getStringRes(R.string.import_contact_message),
                                 getStringRes(R.string.alert_button_yes), getStringRes(R.string.alert_button_no), "", 1,
-                                (ConfirmDialog.Callback) dialogCallback);
+                                dialogCallback);
                     }
                     return true;
                 case R.id.action_select_all:
@@ -271,7 +271,7 @@ public class ImportContactsFragment extends Fragment {
             } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                 new ConfirmDialog(getActivity(), getStringRes(R.string.contact_permission_title), getStringRes(R.string.contact_permission_message),
                         getStringRes(R.string.alert_button_yes), getStringRes(R.string.alert_button_no), "", 2,
-                        (ConfirmDialog.Callback) dialogCallback);
+                        dialogCallback);
             } else {
                 requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, 2);
             }
