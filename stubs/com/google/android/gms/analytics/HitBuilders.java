@@ -15,21 +15,21 @@ public class HitBuilders {
             hit.put("type", "event");
         }
 
-        /** Sets the category. */
-        public EventBuilder a(String category) {
-            hit.put("category", category);
-            return this;
-        }
-
         /** Sets the action. */
-        public EventBuilder b(String action) {
+        public EventBuilder a(String action) {
             hit.put("action", action);
             return this;
         }
 
         /** Sets the label. */
-        public EventBuilder c(String label) {
+        public EventBuilder b(String label) {
             hit.put("label", label);
+            return this;
+        }
+
+        /** Sets the category. */
+        public EventBuilder c(String category) {
+            hit.put("category", category);
             return this;
         }
 

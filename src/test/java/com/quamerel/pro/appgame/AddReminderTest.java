@@ -20,6 +20,8 @@ import com.quamerel.pro.appgame.util.ReminderDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,7 +135,7 @@ public class AddReminderTest extends AppTestBase {
         ((EditText) interval.findViewById(R.id.edtInterval)).setText("3");
         interval.findViewById(R.id.btnOk).performClick();
         settle();
-        assertEquals("Every 3", ((TextView) add.findViewById(R.id.txtRepeat)).getText().toString());
+        assertEquals("Every 3 Days", ((TextView) add.findViewById(R.id.txtRepeat)).getText().toString());
         save(add);
 
         Reminder stored = new ReminderDatabase(add).getPendingReminders().get(0);
@@ -144,6 +146,8 @@ public class AddReminderTest extends AppTestBase {
     @Test
     public void pastTimeAndWeekdaysWithoutADayAreRefusedAndNothingIsSaved() {
         ReminderAddActivity add = openAddScreen(9, new ReminderChooseActivity[1]);
+        // More digits than an int holds are cut by the field rather than crashing the save.
+        ((EditText) add.findViewById(R.id.edtRemindBefore)).setText("99999999999");
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDateTime(add, yesterday);
@@ -202,6 +206,37 @@ public class AddReminderTest extends AppTestBase {
         assertEquals(1, pending.size());
         assertEquals("Farmers market", pending.get(0).getName());
         assertEquals(6, pending.get(0).getAtype());
+    }
+
+    @Test
+    public void anEditRefusedForAPastTimeKeepsTheReminderAndItsAlarms() {
+        addWeeklyReminder();
+        int aid = new ReminderDatabase(list).getPendingReminders().get(0).getAid();
+        ReminderAddActivity edit = openCard();
+        ((Spinner) edit.findViewById(R.id.spnRepeat)).setSelection(0);
+        settle();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDateTime(edit, yesterday);
+        save(edit);
+
+        assertEquals("The reminder time is in the past", snackbarText(edit));
+        assertEquals(1, new ReminderDatabase(list).getPendingReminders().size());
+        assertTrue(AlarmScheduler.isAlarmScheduled(list, aid));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void allSevenWeekdaysShowOnAPhoneScreen() {
+        ReminderAddActivity add = openAddScreen(6, new ReminderChooseActivity[1]);
+        ((Spinner) add.findViewById(R.id.spnRepeat)).setSelection(6);
+        settle();
+        android.view.ViewGroup days = (android.view.ViewGroup) add.findViewById(R.id.layDays);
+        for (int i = 0; i < 7; i++) {
+            TextView day = (TextView) days.getChildAt(i);
+            assertTrue(day.getWidth() > 0 && day.getRight() <= days.getWidth() && day.getLineCount() == 1);
+        }
     }
 
     @Test

@@ -129,8 +129,8 @@ public class DrawerTest extends AppTestBase {
                 .contains("details?id=com.quamerel.pro.appgame"));
         choose(list, R.id.nav_item_rate_us);
         assertEquals("market://details?id=com.quamerel.pro.appgame", shadowOf(list).getNextStartedActivity().getDataString());
-        assertTrue(trackerLog().toString().contains("category=Share"));
-        assertTrue(trackerLog().toString().contains("category=Rate Us"));
+        assertTrue(trackerLog().toString().contains("action=Share"));
+        assertTrue(trackerLog().toString().contains("action=Rate Us"));
     }
 
     @Test

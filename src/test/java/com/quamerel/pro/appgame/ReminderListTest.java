@@ -128,7 +128,7 @@ public class ReminderListTest extends AppTestBase {
     @Test
     public void categoryIconsKeepTheNumbersTheListLoadsThemBy() {
         String[] names = {"ic_anniversary", "ic_bills", "ic_birthday", "ic_calls", "ic_custom", "ic_exercise",
-                "ic_grocery", "ic_meetings", "ic_medicines", "ic_tv_show", "ic_wake_up"};
+                "ic_grocery", "ic_medicines", "ic_meetings", "ic_tv_show", "ic_wake_up"};
         for (int i = 0; i < names.length; i++) {
             int id = 2130903043 + i;
             assertEquals(names[i], app.getResources().getResourceEntryName(id));

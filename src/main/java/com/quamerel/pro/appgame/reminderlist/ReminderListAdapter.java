@@ -114,13 +114,13 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
                 ImageLoader.getInstance().displayImage("drawable://2130903043", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 2:
-                ImageLoader.getInstance().displayImage("drawable://2130903050", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903051", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 3:
                 ImageLoader.getInstance().displayImage("drawable://2130903046", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 4:
-                ImageLoader.getInstance().displayImage("drawable://2130903051", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://2130903050", holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 5:
                 ImageLoader.getInstance().displayImage("drawable://2130903044", holder.categoryIcon, displayOptions, imageListener);

@@ -53,12 +53,6 @@ public class UpdateReminderTask extends AsyncTask <Reminder, Void, Integer> {
         try {
             Reminder reminderItem = params[0];
 
-            // Delete previous reminders
-            ReminderScheduler reminderScheduler = new ReminderScheduler(context);
-            // Old alarms are deleted before validation, so an update rejected with 1, 2 or 3
-            // leaves the reminder with no alarms.
-            reminderScheduler.deleteReminder(reminderItem.getRid());
-
             List<Calendar> calendars = new ArrayList<>();
             List<Calendar> advancedCalendars = new ArrayList<>();
 
@@ -195,6 +189,12 @@ public class UpdateReminderTask extends AsyncTask <Reminder, Void, Integer> {
                     }
                     break;
             }
+
+            // Delete previous reminders
+            ReminderScheduler reminderScheduler = new ReminderScheduler(context);
+            // Old alarms are deleted only after validation, so an update rejected with 1, 2 or 3
+            // keeps the reminder and its alarms.
+            reminderScheduler.deleteReminder(reminderItem.getRid());
 
             /**
              * At this point, reminderItem times are available.
