@@ -12,6 +12,7 @@ import com.quamerel.pro.appgame.util.RootDetector;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -97,21 +98,23 @@ public class PostbackService extends IntentService {
 
 				String params_new;
 
-				params_new = "transaction_id=" + aff_sub +
+				// The decoded values are encoded again, so that "&", "=" or a space stays inside
+				// its own field.
+				params_new = "transaction_id=" + URLEncoder.encode(aff_sub, "UTF-8") +
 						"&device_id=" + androidId +
 						"&country=" + simCountry +
-						"&app_name=" + appName +
+						"&app_name=" + URLEncoder.encode(appName, "UTF-8") +
 						"&is_rooted=" + RootDetector.isRooted();
 
-				HttpHelper.post("http://postback.example/trk/app_globalpost.php?", params_new);
+				HttpHelper.post("https://postback.example/trk/app_globalpost.php?", params_new);
 			} else {
 				// A missing utm_source is sent as an empty medium.
 				if (campaign == null) {
 					campaign = "";
 				}
 				PreferencesManager.getInstance().putString(PostbackService.this, "affsub", "ORGANIC");
-				String params_new = "&device_id=" + androidId + "&country=" + simCountry + "&app_name=" + appName + "&is_rooted=" + RootDetector.isRooted() + "&medium=" + campaign;
-				HttpHelper.post("http://postback.example/trk/org_app_globalpost.php", params_new);
+				String params_new = "&device_id=" + androidId + "&country=" + simCountry + "&app_name=" + URLEncoder.encode(appName, "UTF-8") + "&is_rooted=" + RootDetector.isRooted() + "&medium=" + URLEncoder.encode(campaign, "UTF-8");
+				HttpHelper.post("https://postback.example/trk/org_app_globalpost.php", params_new);
 			}
 		} catch (Exception ignored) {
 		}

@@ -557,6 +557,11 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
         if (intent.hasExtra("bean")) {
             showAdWhenLoaded = false;
             pendingAdOnStart = true;
+            // An earlier interstitial means the inventory already allowed ads, and no later
+            // inventory reads the flag, so the next one loads here.
+            if (interstitialAd != null && !MyApplication.debugMode) {
+                loadInterstitialAd();
+            }
             Reminder reminder = (Reminder) intent
                     .getSerializableExtra("bean");
             Intent intentTemp = new Intent(activity,

@@ -96,7 +96,7 @@ public class ReminderService extends IntentService {
                 sendBroadcast(new Intent("ACTION_UPDATE_REMINDER"));
             }
         } catch (Exception e) {
-
+            AppUtils.logException(e);
         }
     }
 }

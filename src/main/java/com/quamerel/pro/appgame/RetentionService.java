@@ -10,6 +10,7 @@ import android.text.format.DateFormat;
 
 import com.quamerel.pro.appgame.util.HttpHelper;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -78,7 +79,7 @@ public class RetentionService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            String url = "http://tracking.example/trk/retention_globalpost.php?";
+            String url = "https://tracking.example/trk/retention_globalpost.php?";
             long time = getInstallTime();
             int days = daysSince(time);
             // Days 1, 2, 3, 4, 7, 10, 15 and 30 only.
@@ -86,12 +87,12 @@ public class RetentionService extends IntentService {
                 // Supplied by AffSubTask, which only starts this service with a value that is
                 // neither null nor "ORGANIC".
                 String affSub = intent.getStringExtra("affSub");
-                String trackerUrl = "transaction_id=" + affSub +
+                String trackerUrl = "transaction_id=" + URLEncoder.encode(affSub, "UTF-8") +
                         "&device_id=" + getAndroidId(this) +
                         "&install_date=" + formatDate(time) +
                         "&active_date=" + formatDate(System.currentTimeMillis()) +
                         "&days_diff=" + days +
-                        "&app_name=" + getResources().getString(R.string.app_name);
+                        "&app_name=" + URLEncoder.encode(getResources().getString(R.string.app_name), "UTF-8");
                 HttpHelper.send(url, trackerUrl);
             }
         } catch (Exception e) {

@@ -39,6 +39,7 @@ public class SplashActivity extends AppCompatActivity {
         public void run() {
             Intent intent = new Intent(SplashActivity.this, ReminderListTabsActivity.class);
             startActivity(intent);
+            finish();
         }
     };
 }

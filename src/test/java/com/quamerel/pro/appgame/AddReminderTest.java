@@ -105,7 +105,9 @@ public class AddReminderTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.edtName)).setText("Call Ann");
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, 2);
+        when.set(Calendar.HOUR_OF_DAY, 12);
         pickDateTime(add, when);
+        assertEquals(String.format("12:%02d PM", when.get(Calendar.MINUTE)), ((TextView) add.findViewById(R.id.txtTime)).getText().toString());
         save(add);
         assertEquals(1, shadowOf(add).getResultIntent().getIntExtra("REMINDER_ACTION", -1));
         returnToList(add, chooser[0], 1);

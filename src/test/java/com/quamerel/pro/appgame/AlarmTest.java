@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -164,6 +165,8 @@ public class AlarmTest extends AppTestBase {
         ReminderAlarmActivity reopened = openAlarmScreen(tap, true);
         assertEquals("Call Bob", ((android.widget.TextView) reopened.findViewById(R.id.txtReminderName)).getText().toString());
 
+        // Not ongoing, so the user can swipe it away, which sends its delete intent.
+        assertEquals(0, snoozed.flags & Notification.FLAG_ONGOING_EVENT);
         snoozed.deleteIntent.send();
         settle();
         assertFalse(AlarmScheduler.isReminderActivityScheduled(app, reminder.getAid()));
@@ -173,6 +176,8 @@ public class AlarmTest extends AppTestBase {
     public void anUnansweredAlarmSnoozesItselfAsMissedAfterThirtySeconds() {
         Reminder reminder = schedule("Call Bob", 0, System.currentTimeMillis() + 60000);
         ReminderAlarmActivity screen = openAlarmScreen(reminder);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
         SystemClock.sleep(29000);
         settle();
         assertFalse(screen.isFinishing());
@@ -183,5 +188,10 @@ public class AlarmTest extends AppTestBase {
         Notification missed = shadowOf(notifications()).getNotification(reminder.getAid());
         assertEquals("Missed reminder", shadowOf(missed).getContentText().toString());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("remindcount", 0));
+        assertFalse(shadowOf(vibrator).isVibrating());
+
+        // The next alarm vibrates again.
+        openAlarmScreen(schedule("Call Ann", 0, System.currentTimeMillis() + 60000));
+        assertTrue(shadowOf(vibrator).isVibrating());
     }
 }

@@ -15,6 +15,7 @@ import com.quamerel.pro.appgame.util.PreferencesManager;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -32,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The jobs that talk to the app's backend, through the stand-in server on this machine.
  */
+/** Conscrypt off: the JDK's own TLS reaches the stand-in backend over HTTPS. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BackendTest extends AppTestBase {
 
     private BackendServer backend;
@@ -46,6 +49,8 @@ public class BackendTest extends AppTestBase {
         backend = new BackendServer(copy, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.getTunnelPort()));
     }
 
     @After
@@ -53,6 +58,8 @@ public class BackendTest extends AppTestBase {
         MyApplication.debugMode = false;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         if (backend != null) {
             backend.stop();
         }
@@ -150,7 +157,7 @@ public class BackendTest extends AppTestBase {
         runStartedServices();
         assertEquals("tx42", stored("affsub"));
         assertEquals(1, backend.received.size());
-        assertTrue(backend.received.get(0).startsWith("postback.example/trk/app_globalpost.php transaction_id=tx42&device_id="));
+        assertTrue(backend.received.get(0).startsWith("https://postback.example/trk/app_globalpost.php transaction_id=tx42&device_id="));
         assertTrue(backend.received.get(0).endsWith("&app_name=Reminder&is_rooted=false"));
     }
 
@@ -161,7 +168,7 @@ public class BackendTest extends AppTestBase {
         settle();
         runStartedServices();
         assertEquals("ORGANIC", stored("affsub"));
-        assertTrue(backend.received.get(0).startsWith("postback.example/trk/org_app_globalpost.php &device_id="));
+        assertTrue(backend.received.get(0).startsWith("https://postback.example/trk/org_app_globalpost.php &device_id="));
         assertTrue(backend.received.get(0).endsWith("&medium=ads"));
     }
 
@@ -176,7 +183,7 @@ public class BackendTest extends AppTestBase {
         runStartedServices();
         assertEquals("ORGANIC", stored("affsub"));
         assertEquals(1, backend.received.size());
-        assertTrue(backend.received.get(0).startsWith("postback.example/trk/org_app_globalpost.php"));
+        assertTrue(backend.received.get(0).startsWith("https://postback.example/trk/org_app_globalpost.php"));
     }
 
     private void startListInstalledDaysAgo(int days) throws Exception {
@@ -193,7 +200,7 @@ public class BackendTest extends AppTestBase {
         PreferencesManager.getInstance().putString(app, "affsub", "tx42");
         startListInstalledDaysAgo(7);
         assertEquals(1, backend.received.size());
-        assertTrue(backend.received.get(0).startsWith("tracking.example/trk/retention_globalpost.php transaction_id=tx42&"));
+        assertTrue(backend.received.get(0).startsWith("https://tracking.example/trk/retention_globalpost.php transaction_id=tx42&"));
         assertTrue(backend.received.get(0).contains("&days_diff=7&"));
     }
 

@@ -8,12 +8,14 @@ import android.net.Uri;
 
 /**
  * The device's contacts for the tests: Ann Lee (contact 1) with a phone, an email, a birthday
- * stored with its year and an anniversary, and Bob Ray with a birthday stored without a year.
+ * stored with its year and an anniversary, Bob Ray with a birthday stored without a year, and
+ * Cy Moss with a birthday in a form that no date pattern of the app reads.
  */
 public class ContactsTestProvider extends ContentProvider {
 
     private static final Object[][] EVENTS = {
-            {"Ann Lee", "1990-05-12", 3, 1}, {"Bob Ray", "--08-20", 3, 2}, {"Ann Lee", "2015-09-01", 1, 1}};
+            {"Ann Lee", "1990-05-12", 3, 1}, {"Bob Ray", "--08-20", 3, 2}, {"Ann Lee", "2015-09-01", 1, 1},
+            {"Cy Moss", "20.08.1985", 3, 3}};
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReminderListTest extends AppTestBase {
@@ -41,6 +42,8 @@ public class ReminderListTest extends AppTestBase {
         settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ReminderListTabsActivity.class.getName(), next.getComponent().getClassName());
+        // Back from the list leaves the app, not a splash that stays.
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -82,6 +82,8 @@ public class FileChooserActivity extends FragmentActivity implements
 	private void registerStorageReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		// Media broadcasts carry a file URI, and a filter with no scheme matches none of them.
+		filter.addDataScheme("file");
 		registerReceiver(storageReceiver, filter);
 
 	}

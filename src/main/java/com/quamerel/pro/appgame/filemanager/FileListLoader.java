@@ -2,6 +2,8 @@ package com.quamerel.pro.appgame.filemanager;
 
 import android.content.Context;
 import android.os.FileObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.AsyncTaskLoader;
 
 import java.io.File;
@@ -34,7 +36,8 @@ public class FileListLoader extends AsyncTaskLoader<List<File>> {
 	public void onCanceled(List<File> newFileList) {
 		super.onCanceled(newFileList);
 
-		// The cancelled result is thrown away, and the observer is stopped with it.
+		// The cancelled result is thrown away. The observer stops with it only once the loader is
+		// reset.
 		stopWatching(newFileList);
 	}
 
@@ -59,8 +62,8 @@ public class FileListLoader extends AsyncTaskLoader<List<File>> {
 				super.deliverResult(newFileList);
 			}
 
-			// Releases a replaced list through stopWatching. onStartLoading recreates the observer
-			// when it is null.
+			// Releases a replaced list through stopWatching, which leaves the observer watching, as
+			// the new list is of the same directory.
 			if (oldFileList != null && oldFileList != newFileList) {
 				stopWatching(oldFileList);
 			}
@@ -71,8 +74,9 @@ public class FileListLoader extends AsyncTaskLoader<List<File>> {
 	 * Stop the file observer, if one is watching the directory.
 	 */
 	protected void stopWatching(List<File> list) {
-		// There is at most one observer per loader; null means none is watching.
-		if (observer != null) {
+		// There is at most one observer per loader; null means none is watching. It goes with the
+		// current list, or with any list once the loader is reset.
+		if (observer != null && (list == cachedFiles || isReset())) {
 			observer.stopWatching();
 			observer = null;
 		}
@@ -102,7 +106,13 @@ public class FileListLoader extends AsyncTaskLoader<List<File>> {
 
 				@Override
 				public void onEvent(int event, String path) {
-					onContentChanged();
+					// Events come on the observer's own thread, and the loader is told on the main one.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							onContentChanged();
+						}
+					});
 				}
 			};
 		}

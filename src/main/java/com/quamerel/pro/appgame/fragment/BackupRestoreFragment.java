@@ -122,9 +122,12 @@ public class BackupRestoreFragment extends Fragment{
             if(reqId == 3){
                 if(DatabaseBackup.isExternalStorageMounted()){
                     // The suffix comes from nextInt(99999), so it ranges from 0 to 99998, giving
-                    // for example Paths.REMINDER_DIR + "AnyReminder_Backup_4217". A repeated
-                    // suffix yields the same file name.
-                    String path = Paths.REMINDER_DIR + "AnyReminder_Backup_" + new Random().nextInt(99999);
+                    // for example Paths.REMINDER_DIR + "AnyReminder_Backup_4217". A suffix that an
+                    // existing backup already has is drawn again.
+                    String path;
+                    do {
+                        path = Paths.REMINDER_DIR + "AnyReminder_Backup_" + new Random().nextInt(99999);
+                    } while (new File(path).exists());
                     new BackupTask(getActivity(),operationListener,"BACKUP").execute(new File(path));
                 }else
                     Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.no_external_storage),Toast.LENGTH_LONG).show();
@@ -253,16 +256,19 @@ public class BackupRestoreFragment extends Fragment{
 
     /**
      * Reports the outcome through the host's ResultCallback, and reloads the backup list only when
-     * the delete succeeded.
+     * the delete succeeded. Nothing is reported once the screen is left.
      */
     FileDeleteTask.OnDeleteListener deleteListener = new FileDeleteTask.OnDeleteListener() {
         @Override
         public void onFinished(boolean success) {
+            if(getActivity() == null)
+                return;
+
             if(success){
                 ((ResultCallback)getActivity()).onResult(R.string.backup_deleted);
                 new FileListTask(backupLoadListener).execute();
             }else
-                ((ResultCallback)getActivity()).onResult(R.string.backup_deleted);
+                ((ResultCallback)getActivity()).onResult(R.string.backup_delete_error);
         }
     };
 

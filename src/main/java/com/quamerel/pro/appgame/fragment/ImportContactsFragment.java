@@ -191,7 +191,10 @@ public class ImportContactsFragment extends Fragment {
 
         @Override
         public void onError(String errorMessage) {
-            ((ReminderListTabsActivity) getActivity()).onResult(R.string.error_add);
+            if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                ((ReminderListTabsActivity) getActivity()).onResult(R.string.error_add);
+            }
         }
     };
 
@@ -259,7 +262,7 @@ public class ImportContactsFragment extends Fragment {
             // a direct request comes first.
             if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) ==
                     PackageManager.PERMISSION_GRANTED) {
-                // A non-null task means a load was already started, so a rebuilt view does not
+                // A non-null task means this view's load was already started, so it does not
                 // start a second one.
                 if (loadTask == null) {
                     if (progressBar != null) {
@@ -308,10 +311,11 @@ public class ImportContactsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only a running load is cancelled. The field keeps its value afterwards, so a later
-        // onActivityCreated does not start a new task.
+        // Only a running load is cancelled. The field is cleared either way, so a rebuilt view
+        // starts a load of its own.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
         }
+        loadTask = null;
     }
 }

@@ -109,7 +109,7 @@ public class SettingFragment extends PreferenceFragmentCompat{
 
             // Tracks the volume stored before the dialog. A new value arrives later through
             // volumeListener.
-            AppUtils.trackEvent("Settings", "Volume", getPreferenceManager().getSharedPreferences().getInt("volume", 0) + "", 0);
+            AppUtils.trackEvent("Settings", "Volume", getPreferenceManager().getSharedPreferences().getInt("volume", 100) + "", 0);
         } else {
             return super.onPreferenceTreeClick(preference);
         }

@@ -70,10 +70,9 @@ public class ContactEventsTask extends AsyncTask<Void, Void, List<LabelValue>> {
 
             Collections.sort(list, new Comparator<LabelValue>() {
                 public int compareByName(LabelValue c1, LabelValue c2) {
-                    String c1Name = c1.getLabel();
-                    String c2Name = c2.getLabel();
-                    // A contact with a null display name makes this throw, leaving the list
-                    // unsorted.
+                    // A contact with no display name sorts as an empty name.
+                    String c1Name = c1.getLabel() == null ? "" : c1.getLabel();
+                    String c2Name = c2.getLabel() == null ? "" : c2.getLabel();
                     return c1Name.compareToIgnoreCase(c2Name);
                 }
 

@@ -89,6 +89,7 @@ public class ContactLoadTask extends AsyncTask<Uri, Void, Exception> {
                             date = birthCursor.getString(birthCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA) );
                         }
                     }
+                    birthCursor.close();
                     contact.setFourth(date);
                 }
                 else if (mode == 1) {
@@ -106,6 +107,7 @@ public class ContactLoadTask extends AsyncTask<Uri, Void, Exception> {
                             functionalDate = functionalCursor.getString(functionalCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DATA) );
                         }
                     }
+                    functionalCursor.close();
 
                     contact.setFourth(functionalDate);
                 }

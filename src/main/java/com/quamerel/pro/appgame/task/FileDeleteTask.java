@@ -25,12 +25,11 @@ public class FileDeleteTask extends AsyncTask<String, Void, Boolean> {
         try {
             String filePath = pathName[0];
             File file = new File(filePath);
-            // The result of delete() is ignored, so a missing file or a failed delete still
-            // reports true; only a thrown exception gives false.
+            // A missing file, a failed delete or a thrown exception gives false.
+            status = false;
             if(file.exists()) {
-                file.delete();
+                status = file.delete();
             }
-            status = true;
         } catch (Exception e) {
             status = false;
         }

@@ -19,19 +19,16 @@ public class PrivacyPolicyLoader extends AsyncTaskLoader {
     }
 
     /**
-     * The text is passed to super.b before the k() check, and then again when non-empty, so a
-     * non-empty text can be delivered twice.
+     * Caches the text and, while started, delivers it once when non-empty; nothing after a reset.
      */
     public void setPolicyText(String policy) {
-        super.deliverResult(policy);
-
         if (isReset())
             return;
 
         policyText = policy;
 
         if (isStarted()) {
-            // An empty or null text is cached but never delivered by this second call.
+            // An empty or null text is cached but never delivered.
             if(policyText != null && !policyText.equalsIgnoreCase("")) {
                 super.deliverResult(policyText);
             }

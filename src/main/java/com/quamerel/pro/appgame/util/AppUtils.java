@@ -68,9 +68,9 @@ public class AppUtils {
             } else {
                 amPm = "PM";
             }
-            // Calendar.HOUR runs 0 to 11, so 12:30 PM renders as "00:30 PM" and midnight as "00:xx
-            // AM".
-            return twoDigits(dateCalendar.get(Calendar.HOUR)) + ":" + twoDigits(dateCalendar.get(Calendar.MINUTE)) + " " + amPm;
+            // Calendar.HOUR runs 0 to 11, and its 0 shows as 12, so 12:30 PM renders as "12:30 PM"
+            // and midnight as "12:xx AM".
+            return twoDigits(dateCalendar.get(Calendar.HOUR) == 0 ? 12 : dateCalendar.get(Calendar.HOUR)) + ":" + twoDigits(dateCalendar.get(Calendar.MINUTE)) + " " + amPm;
         } catch (Exception e) {
             return "";
         }
@@ -116,7 +116,7 @@ public class AppUtils {
             } else {
                 amPm = "PM";
             }
-            return twoDigits(date.get(Calendar.HOUR)) + ":" + twoDigits(date.get(Calendar.MINUTE)) + " " + amPm;
+            return twoDigits(date.get(Calendar.HOUR) == 0 ? 12 : date.get(Calendar.HOUR)) + ":" + twoDigits(date.get(Calendar.MINUTE)) + " " + amPm;
         } catch (Exception e) {
             return "";
         }
@@ -124,8 +124,8 @@ public class AppUtils {
 
 
     /**
-     * hour is expected in 0 to 23. In 12-hour mode noon gives "00:mm PM" and 13 gives "01:mm PM",
-     * the same as formatTime.
+     * hour is expected in 0 to 23. In 12-hour mode noon gives "12:mm PM", midnight "12:mm AM" and
+     * 13 gives "01:mm PM", the same as formatTime.
      */
     public static String formatHourMinute(boolean is24, int hour, int minute) {
         try {
@@ -134,9 +134,9 @@ public class AppUtils {
                 timeString = twoDigits(hour) + " : " + twoDigits(minute);
             } else {
                 if (hour < 12) {
-                    timeString = twoDigits(hour) + ":" + twoDigits(minute) + " AM";
+                    timeString = twoDigits(hour == 0 ? 12 : hour) + ":" + twoDigits(minute) + " AM";
                 } else {
-                    timeString = twoDigits(hour - 12) + ":" + twoDigits(minute) + " PM";
+                    timeString = twoDigits(hour == 12 ? 12 : hour - 12) + ":" + twoDigits(minute) + " PM";
                 }
             }
             return timeString;

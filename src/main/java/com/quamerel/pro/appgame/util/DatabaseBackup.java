@@ -30,12 +30,13 @@ public class DatabaseBackup {
 
     /**
      * Copies the whole source file through a single channel transfer, then closes both channels
-     * even when the transfer throws.
+     * even when opening the destination or the transfer throws.
      */
     private static void copyFile(File src, File dest) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dest).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dest).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null) inChannel.close();

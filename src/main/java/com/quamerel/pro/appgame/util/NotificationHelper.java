@@ -99,7 +99,7 @@ public class NotificationHelper {
 			.setContentText(body)
 			.setContentIntent(pendingNotificationIntent)
 			.setAutoCancel(true)
-			.setOngoing(true)
+			.setOngoing(false)
 			.setColor(context.getResources().getColor(R.color.colorAccent))
 			.setDefaults (Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
 			.setDeleteIntent (pendingDeleteIntent)

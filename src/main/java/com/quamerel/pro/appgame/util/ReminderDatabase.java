@@ -129,18 +129,24 @@ public class ReminderDatabase extends SQLiteOpenHelper {
 
     /**
      * A file is treated as a valid backup only if it opens read-only and remindertable has every
-     * name in columns. Any exception returns false.
+     * name in columns. Any exception returns false, with the cursor and database closed.
      */
     public boolean isValidBackup(File file) {
         boolean isValid = false;
         try {
             SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(file.getPath(), null,
                     SQLiteDatabase.OPEN_READONLY);
-            Cursor c = checkDB.query(true, "remindertable", null, null, null, null, null, null, null);
-            for (String col : columns)
-                c.getColumnIndexOrThrow(col);
-            checkDB.close();
-            c.close();
+            try {
+                Cursor c = checkDB.query(true, "remindertable", null, null, null, null, null, null, null);
+                try {
+                    for (String col : columns)
+                        c.getColumnIndexOrThrow(col);
+                } finally {
+                    c.close();
+                }
+            } finally {
+                checkDB.close();
+            }
             isValid = true;
         } catch (IllegalArgumentException e) {
 
@@ -224,8 +230,7 @@ public class ReminderDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Reads every alarm. Unlike the reminder queries, this method does not close the cursor or the
-     * database.
+     * Reads every alarm, then closes the cursor and the database like the reminder queries.
      */
     public ArrayList<Alarm> getAllAlarms() {
         ArrayList<Alarm> alarms = new ArrayList<Alarm>();
@@ -247,6 +252,8 @@ public class ReminderDatabase extends SQLiteOpenHelper {
                 alarms.add(a);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return alarms;
     }
 
@@ -277,6 +284,7 @@ public class ReminderDatabase extends SQLiteOpenHelper {
                 alarms.add(a);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return alarms;
     }
 
@@ -301,6 +309,7 @@ public class ReminderDatabase extends SQLiteOpenHelper {
                 alarms.add(a);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return alarms;
     }
 

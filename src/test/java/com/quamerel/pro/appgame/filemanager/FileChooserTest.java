@@ -67,4 +67,17 @@ public class FileChooserTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertEquals(Uri.fromFile(new File(root, "z.txt")), shadowOf(chooser).getResultIntent().getData());
     }
+
+    @Test
+    public void theListFollowsEveryChangeToTheShownFolder() throws Exception {
+        File root = new File(FileChooserActivity.externalPath);
+        new File(root, "a.txt").createNewFile();
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class).setup().get();
+        shownNames(chooser);
+
+        for (String added : new String[]{"b.txt", "c.txt"}) {
+            new File(root, added).createNewFile();
+            waitFor(() -> shownNames(chooser).contains(added));
+        }
+    }
 }

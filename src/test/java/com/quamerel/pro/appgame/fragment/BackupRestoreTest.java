@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -144,6 +145,19 @@ public class BackupRestoreTest extends AppTestBase {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(backup.exists());
         assertEquals("Backup deleted", snackbarText(list));
+    }
+
+    @Test
+    public void leavingTheScreenWhileADeleteRunsEndsQuietly() {
+        openBackupScreen();
+        File backup = backUp();
+        chooseForFile(backup, R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(getMainLooper()).idle();
+        list.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+
+        assertFalse(backup.exists());
     }
 
     @Test

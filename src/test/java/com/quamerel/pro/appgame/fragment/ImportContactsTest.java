@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.WindowManager;
 
 import com.quamerel.pro.appgame.AppTestBase;
 import com.quamerel.pro.appgame.ContactsTestProvider;
@@ -64,7 +65,7 @@ public class ImportContactsTest extends AppTestBase {
 
     @Test
     public void selectedBirthdaysBecomeYearlyRemindersAtNineOnTheirNextDate() {
-        assertEquals(Arrays.asList("Ann Lee (Birthday)", "Ann Lee (Anniversary)", "Bob Ray (Birthday)"),
+        assertEquals(Arrays.asList("Ann Lee (Birthday)", "Ann Lee (Anniversary)", "Bob Ray (Birthday)", "Cy Moss (Birthday)"),
                 rowTexts(rows, android.R.id.text1));
         tapRow(0);
         assertNotNull(findText(list.getWindow().getDecorView(), "1 selected"));
@@ -96,5 +97,27 @@ public class ImportContactsTest extends AppTestBase {
 
         assertEquals("Choose at least one contact", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new ReminderDatabase(app).getPendingReminders().size());
+    }
+
+    @Test
+    public void aFailedImportIsReportedAndLetsTheScreenTurnOffAgain() {
+        tapRow(3);
+        fragment.actionModeCallback.onActionItemClicked(null, new RoboMenuItem(R.id.action_import));
+        settle();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("The reminder could not be added", snackbarText(list));
+        assertEquals(0, list.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void aRebuiltViewListsTheContactsAgain() {
+        rowTexts(rows, android.R.id.text1);
+        list.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        settle();
+
+        rows = (RecyclerView) list.findViewById(R.id.rcvContactEvents);
+        assertEquals(4, rowTexts(rows, android.R.id.text1).size());
     }
 }
