@@ -31,9 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs that talk to the app's backend, through the stand-in server on this machine.
+ * The jobs that talk to the app's backend, through the stand-in server on this machine. Conscrypt
+ * is off, so the JDK's own TLS reaches the stand-in over HTTPS.
  */
-/** Conscrypt off: the JDK's own TLS reaches the stand-in backend over HTTPS. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BackendTest extends AppTestBase {
 
