@@ -44,7 +44,7 @@ public class DrawerTest extends AppTestBase {
 
     private static List<String> trackerLog() {
         List<String> hits = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
             hits.add(item.msg);
         }
         return hits;
@@ -121,7 +121,7 @@ public class DrawerTest extends AppTestBase {
     @Test
     public void shareAndRateUsSendTheirIntentsAndAreTracked() {
         ReminderListTabsActivity list = openList();
-        assertTrue(trackerLog().toString().contains("screen=Active Reminder"));
+        assertTrue(trackerLog().toString().contains("cd=Active Reminder"));
         choose(list, R.id.nav_item_share);
         Intent share = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -129,8 +129,8 @@ public class DrawerTest extends AppTestBase {
                 .contains("details?id=com.quamerel.pro.appgame"));
         choose(list, R.id.nav_item_rate_us);
         assertEquals("market://details?id=com.quamerel.pro.appgame", shadowOf(list).getNextStartedActivity().getDataString());
-        assertTrue(trackerLog().toString().contains("action=Share"));
-        assertTrue(trackerLog().toString().contains("action=Rate Us"));
+        assertTrue(trackerLog().toString().contains("ea=Share"));
+        assertTrue(trackerLog().toString().contains("ea=Rate Us"));
     }
 
     @Test

@@ -179,21 +179,21 @@ public class AppUtils {
             Tracker tracker = MyApplication.getInstance().getTracker();
             HitBuilders.EventBuilder hitBuilder = new HitBuilders.EventBuilder();
 
-            hitBuilder.a(action);
+            hitBuilder.setAction(action);
 
             if (label != null) {
-                hitBuilder.b(label);
+                hitBuilder.setLabel(label);
             }
 
             if (category != null) {
-                hitBuilder.c(category);
+                hitBuilder.setCategory(category);
             }
 
             if (value != 0) {
-                hitBuilder.a(value);
+                hitBuilder.setValue(value);
             }
 
-            tracker.a(hitBuilder.a());
+            tracker.send(hitBuilder.build());
 
         } catch (Exception e) {
 
@@ -353,8 +353,8 @@ public class AppUtils {
     public static void trackScreen(String name) {
         try {
             Tracker t = MyApplication.getInstance().getTracker();
-            t.a(name);
-            t.a(new HitBuilders.ScreenViewBuilder().a());
+            t.setScreenName(name);
+            t.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
 
         }
