@@ -23,7 +23,7 @@ public class AffSubTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         if (!AppUtils.isNetworkConnected(this.activity)) return false;
-        affSub = PreferencesManager.getInstance().getString2(this.activity, "affsub");
+        affSub = PreferencesManager.getInstance().getString(this.activity, "affsub");
         // A missing value reads as "", so no report is started for it either.
         if (affSub == null || affSub.equals("")) return false;
         // "ORGANIC" counts as having no value, so no report is started.

@@ -227,7 +227,7 @@ public class ReminderAlarmActivity extends AppCompatActivity implements RemoveAl
 	public void incrementRemindCount() {
 		try {
 			PreferencesManager pf = PreferencesManager.getInstance();
-			int remindCount = pf.getInt2(activity, "remindcount", 0);
+			int remindCount = pf.getInt(activity, "remindcount", 0);
 
 			++remindCount;
 

@@ -582,7 +582,7 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
         super.onPause();
         // The first pause with no stored "affsub" marks the install "ORGANIC" and sends one
         // postback. The stored value stops the postback from repeating.
-        if (PreferencesManager.getInstance().getString2(activity, "affsub")
+        if (PreferencesManager.getInstance().getString(activity, "affsub")
                 .equals("")) {
             PreferencesManager.getInstance().putString(activity, "affsub",
                     "ORGANIC");
@@ -625,9 +625,9 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
         try {
             PreferencesManager preference = PreferencesManager
                     .getInstance();
-            if (preference.getBoolean2(activity, "isremind",
+            if (preference.getBoolean(activity, "isremind",
                     true)) {
-                int count = preference.getInt2(activity,
+                int count = preference.getInt(activity,
                         "remindcount", 0);
                 // The prompt appears only when the stored count has reached 15 and "isremind" is
                 // still true. Request code 5 routes the dialog buttons to onPositive, onNegative

@@ -73,31 +73,31 @@ public class FileListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		TextView view2;
+		TextView textView;
 
 		if (view == null) {
 			// Inflated views are cast to TextView, so the root of R.layout.file must be a
 			// TextView.
-			view2 = (TextView) inflater.inflate(R.layout.file, parent, false);
+			textView = (TextView) inflater.inflate(R.layout.file, parent, false);
 		} else {
-			view2 = (TextView) view;
+			textView = (TextView) view;
 		}
 
 		File file = getFile(position);
 
-		view2.setText(file.getName());
+		textView.setText(file.getName());
 		if (file.isDirectory()) {
-			view2.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_folder, 0,
+			textView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_folder, 0,
 					0, 0);
 
 		} else {
 
-			view2.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_file, 0, 0,
+			textView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_file, 0, 0,
 					0);
 
 		}
 
-		return view2;
+		return textView;
 	}
 
 }

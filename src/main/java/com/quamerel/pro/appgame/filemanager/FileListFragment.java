@@ -48,14 +48,14 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
 	 */
 	@Override
 	public Loader<List<File>> onCreateLoader(
-			int arg0, Bundle arg1) {
+			int id, Bundle args) {
 		// The id and args are ignored. There is one loader (id 0) per fragment, and it always
 		// lists currentPath.
 		return new FileListLoader(getActivity(), currentPath);
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<File>> arg0) {
+	public void onLoaderReset(Loader<List<File>> loader) {
 		// The loader is dropping its data, so the adapter must stop showing it.
 		adapter.clear();
 

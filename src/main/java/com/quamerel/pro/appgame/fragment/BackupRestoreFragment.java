@@ -66,7 +66,7 @@ public class BackupRestoreFragment extends Fragment{
 
     /**
      * Receives BackupTask results keyed by the task name given when the task was built. It returns
-     * early when the fragment is detached, because getString3 and the dialogs need a live
+     * early when the fragment is detached, because getActivityString and the dialogs need a live
      * activity.
      */
     BackupTask.OnTaskResultListener operationListener = new BackupTask.OnTaskResultListener() {
@@ -79,14 +79,14 @@ public class BackupRestoreFragment extends Fragment{
             // branch. Both outcomes are tracked after the dialog is shown.
             if(taskName.equalsIgnoreCase("BACKUP")){
                 if(success) {
-                    new ConfirmDialog(getActivity(), getString3(R.string.backup_title), getString3(R.string.backup_message),
-                            getString3(R.string.alert_button_ok), "", "", 1, dialogListener);
+                    new ConfirmDialog(getActivity(), getActivityString(R.string.backup_title), getActivityString(R.string.backup_message),
+                            getActivityString(R.string.alert_button_ok), "", "", 1, dialogListener);
                     // The list is reloaded only after a successful backup, so the new file appears
                     // in it.
                     new FileListTask(backupLoadListener).execute();
                 }else
-                    new ConfirmDialog(getActivity(), getString3(R.string.backup_error_title), getString3(R.string.backup_error_message),
-                            getString3(R.string.alert_button_ok), "", "", 1, dialogListener);
+                    new ConfirmDialog(getActivity(), getActivityString(R.string.backup_error_title), getActivityString(R.string.backup_error_message),
+                            getActivityString(R.string.alert_button_ok), "", "", 1, dialogListener);
 
                 AppUtils.trackEvent("Backup", null, null, 0);
 
@@ -96,15 +96,15 @@ public class BackupRestoreFragment extends Fragment{
                 // acknowledgement. BootService is then restarted with isRestore set to true, and
                 // the host is told through BackupRestoreListener.
                 if(success){
-                    new ConfirmDialog(getActivity(), getString3(R.string.restore_title), getString3(R.string.restore_message),
-                            getString3(R.string.alert_button_ok), "", "", 2, dialogListener);
+                    new ConfirmDialog(getActivity(), getActivityString(R.string.restore_title), getActivityString(R.string.restore_message),
+                            getActivityString(R.string.alert_button_ok), "", "", 2, dialogListener);
 
                     // restart the boot service in restore mode
                     getActivity().startService(new Intent(getActivity(),BootService.class).putExtra("isRestore",true));
                     ((BackupRestoreListener)getActivity()).onRestoreRequested();
                 }else
-                    new ConfirmDialog(getActivity(), getString3(R.string.restore_error_title), getString3(R.string.restore_error_message),
-                            getString3(R.string.alert_button_ok), "", "", 1, dialogListener);
+                    new ConfirmDialog(getActivity(), getActivityString(R.string.restore_error_title), getActivityString(R.string.restore_error_message),
+                            getActivityString(R.string.alert_button_ok), "", "", 1, dialogListener);
 
                 AppUtils.trackEvent("Restore", null, null, 0);
             }
@@ -231,11 +231,11 @@ public class BackupRestoreFragment extends Fragment{
             switch (id){
                 case R.id.action_restore:
                     if(new ReminderDatabase(getActivity()).isValidBackup(new File(selectedPath)))
-                        new ConfirmDialog(getActivity(), getString3(R.string.ask_restore_title), getString3(R.string.ask_restore_message),
-                                getString3(R.string.alert_button_yes), getString3(R.string.alert_button_no), "", 4, dialogListener);
+                        new ConfirmDialog(getActivity(), getActivityString(R.string.ask_restore_title), getActivityString(R.string.ask_restore_message),
+                                getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 4, dialogListener);
                     else{
-                        new ConfirmDialog(getActivity(), getString3(R.string.restore_invalid_title), getString3(R.string.restore_invalid_message),
-                                getString3(R.string.alert_button_ok), "", "",5, dialogListener);
+                        new ConfirmDialog(getActivity(), getActivityString(R.string.restore_invalid_title), getActivityString(R.string.restore_invalid_message),
+                                getActivityString(R.string.alert_button_ok), "", "",5, dialogListener);
                     }
                     return true;
 
@@ -244,8 +244,8 @@ public class BackupRestoreFragment extends Fragment{
                     return true;
 
                 case R.id.action_delete:
-                    new ConfirmDialog(getActivity(), getString3(R.string.backup_delete_title), getString3(R.string.backup_delete_message),
-                            getString3(R.string.alert_button_yes), getString3(R.string.alert_button_no), "", 6, dialogListener);
+                    new ConfirmDialog(getActivity(), getActivityString(R.string.backup_delete_title), getActivityString(R.string.backup_delete_message),
+                            getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 6, dialogListener);
                     return true;
 
             }
@@ -302,7 +302,7 @@ public class BackupRestoreFragment extends Fragment{
      * Resolves the string through the activity, so it needs the fragment to be attached. With no
      * activity, getActivity() returns null and this call throws a NullPointerException.
      */
-    public String getString3(int resId){
+    public String getActivityString(int resId){
         return getActivity().getResources().getString(resId);
     }
 
@@ -322,14 +322,14 @@ public class BackupRestoreFragment extends Fragment{
                     if(ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED){
 
-                        new ConfirmDialog(getActivity(), getString3(R.string.ask_backup_title), getString3(R.string.ask_backup_message),
-                                getString3(R.string.alert_button_yes), getString3(R.string.alert_button_no), "", 3, dialogListener);
+                        new ConfirmDialog(getActivity(), getActivityString(R.string.ask_backup_title), getActivityString(R.string.ask_backup_message),
+                                getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 3, dialogListener);
 
                     }else{
 
                         if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                            new ConfirmDialog(getActivity(), getString3(R.string.sd_write_permission_title), getString3(R.string.sd_write_permission_message),
-                                    getString3(R.string.alert_button_yes), getString3(R.string.alert_button_no), "", 7, dialogListener);
+                            new ConfirmDialog(getActivity(), getActivityString(R.string.sd_write_permission_title), getActivityString(R.string.sd_write_permission_message),
+                                    getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 7, dialogListener);
                         }else
                             requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},222);
                     }
@@ -346,8 +346,8 @@ public class BackupRestoreFragment extends Fragment{
                     }else{
 
                         if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),android.Manifest.permission.READ_EXTERNAL_STORAGE)){
-                            new ConfirmDialog(getActivity(), getString3(R.string.sd_read_permission_title), getString3(R.string.sd_read_permission_message),
-                                    getString3(R.string.alert_button_yes), getString3(R.string.alert_button_no), "", 8, dialogListener);
+                            new ConfirmDialog(getActivity(), getActivityString(R.string.sd_read_permission_title), getActivityString(R.string.sd_read_permission_message),
+                                    getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 8, dialogListener);
                         }else
                             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},333);
                     }
@@ -386,8 +386,8 @@ public class BackupRestoreFragment extends Fragment{
         }else{
 
             if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),android.Manifest.permission.READ_EXTERNAL_STORAGE)){
-                new ConfirmDialog(getActivity(), getString3(R.string.sd_read_permission_title), getString3(R.string.sd_read_permission_message),
-                        getString3(R.string.alert_button_yes), getString3(R.string.alert_button_no), "", 9, dialogListener);
+                new ConfirmDialog(getActivity(), getActivityString(R.string.sd_read_permission_title), getActivityString(R.string.sd_read_permission_message),
+                        getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 9, dialogListener);
             }else
                 requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},444);
         }
@@ -415,11 +415,11 @@ public class BackupRestoreFragment extends Fragment{
                     selectedPath = data.getData().getPath();
                     if(getActivity() != null && selectedPath != null){
                         if(new ReminderDatabase(getActivity()).isValidBackup(new File(selectedPath)))
-                            new ConfirmDialog(getActivity(), getString3(R.string.ask_restore_title), getString3(R.string.ask_restore_message),
-                                    getString3(R.string.alert_button_yes), getString3(R.string.alert_button_no), "", 4, dialogListener);
+                            new ConfirmDialog(getActivity(), getActivityString(R.string.ask_restore_title), getActivityString(R.string.ask_restore_message),
+                                    getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 4, dialogListener);
                         else{
-                            new ConfirmDialog(getActivity(), getString3(R.string.restore_invalid_title), getString3(R.string.restore_invalid_message),
-                                    getString3(R.string.alert_button_ok), "", "",5, dialogListener);
+                            new ConfirmDialog(getActivity(), getActivityString(R.string.restore_invalid_title), getActivityString(R.string.restore_invalid_message),
+                                    getActivityString(R.string.alert_button_ok), "", "",5, dialogListener);
                         }
                     }
                 }
@@ -447,8 +447,8 @@ public class BackupRestoreFragment extends Fragment{
             case 222:
                 //SDCard write permission(For Backup)
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    new ConfirmDialog(getActivity(), getString3(R.string.ask_backup_title), getString3(R.string.ask_backup_message),
-                            getString3(R.string.alert_button_yes), getString3(R.string.alert_button_no), "", 3, dialogListener);
+                    new ConfirmDialog(getActivity(), getActivityString(R.string.ask_backup_title), getActivityString(R.string.ask_backup_message),
+                            getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 3, dialogListener);
                 }
 
                 break;

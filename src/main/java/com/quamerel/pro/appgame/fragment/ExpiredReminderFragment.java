@@ -1,6 +1,6 @@
 /*
  * Shows expired reminders in a searchable list. loadReminders starts a LoadRemindersTask, and
- * loadListener stores the results, sorts them with ReminderTimeComparator2, and either builds the
+ * loadListener stores the results, sorts them with ReminderTimeDescendingComparator, and either builds the
  * adapter once or passes the new items to it. The options menu's SearchView filters the stored
  * list by name on every keystroke, and collapsing the search puts the full list back. Public
  * helpers let the host ReminderListTabsActivity reload the list and show, hide or collapse the
@@ -31,7 +31,7 @@ import com.quamerel.pro.appgame.model.Reminder;
 import com.quamerel.pro.appgame.reminderlist.ReminderListAdapter;
 import com.quamerel.pro.appgame.task.LoadRemindersTask;
 import com.quamerel.pro.appgame.util.AppUtils;
-import com.quamerel.pro.appgame.util.ReminderTimeComparator2;
+import com.quamerel.pro.appgame.util.ReminderTimeDescendingComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class ExpiredReminderFragment extends Fragment implements SearchView.OnQu
             // Needs the attached activity and all views. The sort happens in place, so reminders
             // itself ends up in comparator order.
             if(reminders != null && activity != null && emptyView != null && recyclerView != null){
-                Collections.sort(reminders, new ReminderTimeComparator2());
+                Collections.sort(reminders, new ReminderTimeDescendingComparator());
 
                 if(reminders.size() == 0)
                     emptyView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public class DeleteRemindersTask extends AsyncTask <Integer, Void, Exception> {
 
 	// Listener that has callback methods which are called upon operation completion
 	public interface DeleteRemindersListener {
-		public void onDeleted2(boolean deleted);
+		public void onCompleted(boolean completed);
 	}
 
 	public DeleteRemindersTask(Context c) {
@@ -56,7 +56,7 @@ public class DeleteRemindersTask extends AsyncTask <Integer, Void, Exception> {
 		super.onPostExecute(result);
 		if (listener != null) {
 			// True only when no exception was thrown in doInBackground.
-			listener.onDeleted2((result == null));
+			listener.onCompleted((result == null));
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class PreferencesManager {
      * @return the value
      */
     
-    public String getString2 (Context context, String key) {
+    public String getString (Context context, String key) {
         String result;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -79,7 +79,7 @@ public class PreferencesManager {
      * Returns defaultValue when the key is missing. A value stored under the key with another type
      * throws ClassCastException.
      */
-    public int getInt2 (Context context, String key, int defaultValue) {
+    public int getInt (Context context, String key, int defaultValue) {
         int result;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -96,7 +96,7 @@ public class PreferencesManager {
      * @param defaultValue the default value
      * @return the boolean value
      */
-    public boolean getBoolean2 (Context context, String key, boolean defaultValue) {
+    public boolean getBoolean (Context context, String key, boolean defaultValue) {
         boolean result;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);

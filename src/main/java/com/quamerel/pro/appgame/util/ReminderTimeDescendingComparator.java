@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Class provides a comparator to sort the list of Reminders by the time in descending order.
  */
-public class ReminderTimeComparator2 implements Comparator {
+public class ReminderTimeDescendingComparator implements Comparator {
 
     /**
      * Method compares two reminders by trigger time and sorts them in descending order
