@@ -10,8 +10,8 @@ import com.quamerel.pro.appgame.R;
 
 /**
  * Asks for READ_CONTACTS with request code 1, through a rationale dialog when Android wants one.
- * The activity gets the answer in onRequestPermissionsResult. Holds no anonymous class: the
- * dialog callback is ContactPermissionHelper$1.
+ * The activity gets the answer in onRequestPermissionsResult. The dialog callback is
+ * ContactPermissionRationaleCallback.
  */
 public class ContactPermissionHelper {
 
@@ -33,7 +33,7 @@ public class ContactPermissionHelper {
             new ConfirmDialog(activity, activity.getString(R.string.contact_permission_title),
                     activity.getString(R.string.contact_permission_message),
                     activity.getString(R.string.alert_button_yes), activity.getString(R.string.alert_button_no),
-                    null, 1, new ContactPermissionHelper$1(this));
+                    null, 1, new ContactPermissionRationaleCallback(this));
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
         }
