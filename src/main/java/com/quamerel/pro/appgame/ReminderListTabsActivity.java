@@ -18,6 +18,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -157,32 +158,32 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
             switch (item.getItemId()) {
                 case R.id.nav_item_reminders:
                     item.setChecked(true);
-                    getSupportFragmentManager().popBackStack(null,1);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     break;
                 case R.id.nav_item_settings: {
                     item.setChecked(true);
-                    getSupportFragmentManager().popBackStack(null,1);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.addToBackStack((String) null);
-                    transaction.setTransition(4099);
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.containerView,new SettingFragment()).commit();
                     break;
                 }
                 case R.id.nav_item_import_contacts: {
                     item.setChecked(true);
-                    getSupportFragmentManager().popBackStack(null,1);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.addToBackStack((String) null);
-                    transaction.setTransition(4099);
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.containerView,new ImportContactsFragment()).commit();
                     break;
                 }
                 case R.id.nav_item_backup: {
                     item.setChecked(true);
-                    getSupportFragmentManager().popBackStack(null,1);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.addToBackStack((String) null);
-                    transaction.setTransition(4099);
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.containerView,new BackupRestoreFragment()).commit();
                     break;
                 }
@@ -212,28 +213,28 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
                     break;
                 case R.id.nav_item_alarm_not_working: {
                     item.setChecked(true);
-                    getSupportFragmentManager().popBackStack(null,1);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.addToBackStack((String) null);
-                    transaction.setTransition(4099);
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.containerView,new ReminderNotWorkingFragment()).commit();
                     break;
                 }
                 case R.id.nav_item_more_apps: {
                     item.setChecked(true);
-                    getSupportFragmentManager().popBackStack(null,1);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.addToBackStack((String) null);
-                    transaction.setTransition(4099);
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.containerView,new MoreAppsFragment()).commit();
                     break;
                 }
                 case R.id.nav_item_privacy_policy: {
                     item.setChecked(true);
-                    getSupportFragmentManager().popBackStack(null,1);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.addToBackStack((String) null);
-                    transaction.setTransition(4099);
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transaction.add(R.id.containerView,new PrivacyPolicyFragment()).commit();
                     break;
                 }
@@ -382,7 +383,7 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
                         menuItem.getItemId()==R.id.nav_item_remove_ads){
                     isBold = true;
                 }
-                spanString.setSpan(new CustomTypefaceSpan("", Typeface.DEFAULT, isBold), 0, spanString.length(), 18);
+                spanString.setSpan(new CustomTypefaceSpan("", Typeface.DEFAULT, isBold), 0, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 menuItem.setTitle(spanString);
             }
         }catch (Exception ignored){}
@@ -500,7 +501,7 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         tabsFragment = new TabsFragment();
-        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         fragmentTransaction.replace(R.id.containerView,tabsFragment,"tabs").commit();
         navigationView.setNavigationItemSelectedListener(navigationListener);
 

@@ -68,8 +68,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
     public ReminderViewHolder createReminderViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = inflater.inflate(R.layout.row_item_reminder, parent, false);
-        ReminderViewHolder viewHolder = new ReminderViewHolder(itemView);
-        return viewHolder;
+        return new ReminderViewHolder(itemView);
 
     }
 
@@ -108,37 +107,37 @@ public class ReminderListAdapter extends RecyclerView.Adapter {
         // showed.
         switch (rtype) {
             case 0:
-                ImageLoader.getInstance().displayImage("drawable://2130903045", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_birthday, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 1:
-                ImageLoader.getInstance().displayImage("drawable://2130903043", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_anniversary, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 2:
-                ImageLoader.getInstance().displayImage("drawable://2130903051", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_meetings, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 3:
-                ImageLoader.getInstance().displayImage("drawable://2130903046", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_calls, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 4:
-                ImageLoader.getInstance().displayImage("drawable://2130903050", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_medicines, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 5:
-                ImageLoader.getInstance().displayImage("drawable://2130903044", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_bills, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 6:
-                ImageLoader.getInstance().displayImage("drawable://2130903049", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_grocery, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 7:
-                ImageLoader.getInstance().displayImage("drawable://2130903052", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_tv_show, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 8:
-                ImageLoader.getInstance().displayImage("drawable://2130903048", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_exercise, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 9:
-                ImageLoader.getInstance().displayImage("drawable://2130903047", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_custom, holder.categoryIcon, displayOptions, imageListener);
                 break;
             case 10:
-                ImageLoader.getInstance().displayImage("drawable://2130903053", holder.categoryIcon, displayOptions, imageListener);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_wake_up, holder.categoryIcon, displayOptions, imageListener);
                 break;
             default:
                 break;

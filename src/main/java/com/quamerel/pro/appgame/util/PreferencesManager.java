@@ -36,13 +36,9 @@ public class PreferencesManager {
      */
     
     public String getString (Context context, String key) {
-        String result;
-
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key returns an empty string rather than null.
-        result = preferences.getString (key, "");
-
-        return result;
+        return preferences.getString (key, "");
     }
     
     /**
@@ -80,12 +76,8 @@ public class PreferencesManager {
      * throws ClassCastException.
      */
     public int getInt (Context context, String key, int defaultValue) {
-        int result;
-
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        result = preferences.getInt (key, defaultValue);
-
-        return result;
+        return preferences.getInt (key, defaultValue);
     }
     
     /**
@@ -97,11 +89,7 @@ public class PreferencesManager {
      * @return the boolean value
      */
     public boolean getBoolean (Context context, String key, boolean defaultValue) {
-        boolean result;
-
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        result = preferences.getBoolean (key, defaultValue);
-
-        return result;
+        return preferences.getBoolean (key, defaultValue);
     }
 }
