@@ -54,7 +54,7 @@ import com.quamerel.pro.appgame.view.CustomTypefaceSpan;
 public class ReminderListTabsActivity extends AppCompatActivity implements View.OnClickListener,
         AddReminderTask.AddListener, ConfirmDialog.Callback,ResultCallback,BackupRestoreFragment.BackupRestoreListener,
         ImportContactsFragment.ImportFinishListener {
-    private static final int SETTINGS_REQUEST_CODE = 1;
+    private static final int ADD_REMINDER_REQUEST_CODE = 1;
     private static final int ALARM_REQUEST_CODE = 3;
     private static final int EDIT_REMINDER_REQUEST_CODE = 2;
     private static final int IN_APP_BILLING_REQUEST_CODE = 1111;
@@ -276,43 +276,43 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
                     toolbarTitle.setText(getResources().getString(R.string.all_reminders));
                     fab.setVisibility(View.VISIBLE);
                     if(tabsFragment!=null){
-                        tabsFragment.dispatchFocusLost();
+                        tabsFragment.showSearch();
                     }
                 }else if(fragment instanceof SettingFragment){
                     toolbarTitle.setText(getResources().getString(R.string.settings));
                     fab.setVisibility(View.GONE);
                     if(tabsFragment!=null){
-                        tabsFragment.dispatchDestroy();
+                        tabsFragment.hideSearch();
                     }
                 }else if(fragment instanceof BackupRestoreFragment){
                     toolbarTitle.setText(getResources().getString(R.string.backup_restore));
                     fab.setVisibility(View.GONE);
                     if(tabsFragment!=null){
-                        tabsFragment.dispatchDestroy();
+                        tabsFragment.hideSearch();
                     }
                 }else if(fragment instanceof ReminderNotWorkingFragment){
                     toolbarTitle.setText(getResources().getString(R.string.reminder_not_working));
                     fab.setVisibility(View.GONE);
                     if(tabsFragment!=null){
-                        tabsFragment.dispatchDestroy();
+                        tabsFragment.hideSearch();
                     }
                 }else if(fragment instanceof ImportContactsFragment){
                     toolbarTitle.setText(getResources().getString(R.string.import_contacts));
                     fab.setVisibility(View.GONE);
                     if(tabsFragment!=null){
-                        tabsFragment.dispatchDestroy();
+                        tabsFragment.hideSearch();
                     }
                 }else if(fragment instanceof  MoreAppsFragment){
                     toolbarTitle.setText(getResources().getString(R.string.more_apps));
                     fab.setVisibility(View.GONE);
                     if(tabsFragment!=null){
-                        tabsFragment.dispatchDestroy();
+                        tabsFragment.hideSearch();
                     }
                 }else if(fragment instanceof PrivacyPolicyFragment){
                     toolbarTitle.setText(getResources().getString(R.string.privacy_policy));
                     fab.setVisibility(View.GONE);
                     if(tabsFragment!=null){
-                        tabsFragment.dispatchDestroy();
+                        tabsFragment.hideSearch();
                     }
                 }
             }
@@ -350,13 +350,13 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
 
     private void refreshReminders(){
         if(tabsFragment!=null){
-            tabsFragment.dispatchShow();
+            tabsFragment.loadReminders();
         }
     }
 
-    private void reloadReminders(){
+    private void collapseSearch(){
         if(tabsFragment!=null){
-            tabsFragment.dispatchHide();
+            tabsFragment.collapseSearch();
         }
     }
 
@@ -403,7 +403,7 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (SETTINGS_REQUEST_CODE == requestCode
+        if (ADD_REMINDER_REQUEST_CODE == requestCode
                 && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 // Any missing REMINDER_ACTION reads as -1 and matches no branch, so only the final
@@ -414,7 +414,7 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
                     // New, updated and restored reminders show on tab 0, and completed ones show
                     // on tab 1.
                     selectTab(0);
-                    reloadReminders();
+                    collapseSearch();
 
                 }
             }
@@ -426,14 +426,14 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
                 if (action == 2) {
                     SnackbarHelper.showSnackbar(activity, getString(R.string.reminder_updated), coordinatorLayout);
                     selectTab(0);
-                    reloadReminders();
+                    collapseSearch();
                 }else if(action == 3) {
                     SnackbarHelper.showSnackbar(activity, getString(R.string.reminder_deleted), coordinatorLayout);
-                    reloadReminders();
+                    collapseSearch();
                 }else if(action == 4) {
                     SnackbarHelper.showSnackbar(activity, getString(R.string.reminder_completed), coordinatorLayout);
                     selectTab(1);
-                    reloadReminders();
+                    collapseSearch();
                 }
             }
             refreshReminders();
@@ -476,7 +476,7 @@ public class ReminderListTabsActivity extends AppCompatActivity implements View.
                 Intent intentNewReminder = new Intent(activity,
                         ReminderChooseActivity.class);
                 startActivityForResult(intentNewReminder,
-                        SETTINGS_REQUEST_CODE);
+                        ADD_REMINDER_REQUEST_CODE);
                 break;
             default:
                 break;

@@ -101,7 +101,7 @@ public class TabsFragment extends Fragment {
         }
     }
 
-    public void dispatchShow() {
+    public void loadReminders() {
         if (pagerAdapter != null) {
             // The casts rely on position 0 always holding an ActiveFragment and 1 an
             // ExpiredReminderFragment.
@@ -117,7 +117,7 @@ public class TabsFragment extends Fragment {
         }
     }
 
-    public void dispatchHide() {
+    public void collapseSearch() {
         if (pagerAdapter != null) {
             ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.getItem(0));
             if (activeFragment != null) {
@@ -139,7 +139,7 @@ public class TabsFragment extends Fragment {
         }
     }
 
-    public void dispatchFocusLost() {
+    public void showSearch() {
         if (pagerAdapter != null) {
             ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.getItem(0));
             if (activeFragment != null) {
@@ -153,7 +153,7 @@ public class TabsFragment extends Fragment {
         }
     }
 
-    public void dispatchDestroy() {
+    public void hideSearch() {
         if (pagerAdapter != null) {
             ActiveFragment activeFragment = ((ActiveFragment) pagerAdapter.getItem(0));
             if (activeFragment != null) {
