@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -319,7 +320,7 @@ public class BackupRestoreFragment extends Fragment{
 
             switch (v.getId()){
                 case R.id.btnBackup:
-                    if(ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED){
 
                         new ConfirmDialog(getActivity(), getActivityString(R.string.ask_backup_title), getActivityString(R.string.ask_backup_message),
@@ -327,29 +328,29 @@ public class BackupRestoreFragment extends Fragment{
 
                     }else{
 
-                        if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),android.Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                        if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                             new ConfirmDialog(getActivity(), getActivityString(R.string.sd_write_permission_title), getActivityString(R.string.sd_write_permission_message),
                                     getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 7, dialogListener);
                         }else
-                            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},222);
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},222);
                     }
 
                     break;
 
                 case R.id.btnRestore:
                     //Restore backup from SDCard
-                    if(ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED){
                         // Request code 111 is matched in onActivityResult, which checks the chosen
                         // file before asking to restore it.
                         startActivityForResult(new Intent(getActivity(),FileChooserActivity.class),111);
                     }else{
 
-                        if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),android.Manifest.permission.READ_EXTERNAL_STORAGE)){
+                        if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.READ_EXTERNAL_STORAGE)){
                             new ConfirmDialog(getActivity(), getActivityString(R.string.sd_read_permission_title), getActivityString(R.string.sd_read_permission_message),
                                     getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 8, dialogListener);
                         }else
-                            requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},333);
+                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},333);
                     }
 
                     break;
@@ -372,7 +373,7 @@ public class BackupRestoreFragment extends Fragment{
         restoreButton.setTransformationMethod(null);
 
         //load files which in backup folder
-        if(ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED){
 
             // Backups are listed only when read permission is already held. Otherwise code 444,
@@ -385,11 +386,11 @@ public class BackupRestoreFragment extends Fragment{
 
         }else{
 
-            if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),android.Manifest.permission.READ_EXTERNAL_STORAGE)){
+            if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.READ_EXTERNAL_STORAGE)){
                 new ConfirmDialog(getActivity(), getActivityString(R.string.sd_read_permission_title), getActivityString(R.string.sd_read_permission_message),
                         getActivityString(R.string.alert_button_yes), getActivityString(R.string.alert_button_no), "", 9, dialogListener);
             }else
-                requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},444);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},444);
         }
 
 

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -226,7 +228,7 @@ public class ImportContactsFragment extends Fragment {
                 }
             } else if (type == 2) {
                 // Request code 2 matches the branch in onRequestPermissionsResult.
-                requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, 2);
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2);
             }
         }
 
@@ -260,7 +262,7 @@ public class ImportContactsFragment extends Fragment {
         if (getActivity() != null) {
             // With the permission granted, contacts load at once; otherwise a rationale dialog or
             // a direct request comes first.
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) ==
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 // A non-null task means this view's load was already started, so it does not
                 // start a second one.
@@ -271,12 +273,12 @@ public class ImportContactsFragment extends Fragment {
                     loadTask = new ContactEventsTask(getActivity(), loadCallback);
                     loadTask.execute();
                 }
-            } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                 new ConfirmDialog(getActivity(), getStringRes(R.string.contact_permission_title), getStringRes(R.string.contact_permission_message),
                         getStringRes(R.string.alert_button_yes), getStringRes(R.string.alert_button_no), "", 2,
                         dialogCallback);
             } else {
-                requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, 2);
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2);
             }
         }
     }

@@ -148,10 +148,10 @@ public class AppUtils {
     public static void shareFile(Context context, String filename) {
 
         try {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_subject));
-            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + filename));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_subject));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filename));
             context.startActivity(shareIntent);
 
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v7.app.NotificationCompat;
 
 import com.quamerel.pro.appgame.NotificationRemovedReceiver;
@@ -26,7 +27,7 @@ public class NotificationHelper {
 	private static int getNotificationIcon() {
 		// From Lollipop on, small icons are drawn as white silhouettes, so a separate flat icon is
 		// used there.
-		boolean whiteIcon = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+		boolean whiteIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 		return (whiteIcon) ? R.mipmap.ic_notification_lollipop : R.mipmap.ic_launcher;
 	}
 
