@@ -230,11 +230,11 @@ public class ActiveFragment extends Fragment implements SearchView.OnQueryTextLi
             } else {
                 adapter = new ReminderListAdapter(activity, allReminders);
 
-                LinearLayoutManager recycler = new LinearLayoutManager(activity);
-                recycler.setOrientation(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
                 recyclerView.setAdapter(adapter);
-                recyclerView.setLayoutManager(recycler);
+                recyclerView.setLayoutManager(layoutManager);
                 hideProgress();
             }
         }

@@ -179,10 +179,8 @@ public class ImportContactsFragment extends Fragment {
             // The import can end after the fragment is detached, so a missing activity skips the
             // follow-up steps.
             if (getActivity() != null) {
-                if (getActivity() != null) {
-                    // Undoes the keep-screen-on flag set when the import started.
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                }
+                // Undoes the keep-screen-on flag set when the import started.
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 ((ImportFinishListener) getActivity()).onImportFinished();
                 getActivity().getSupportFragmentManager().popBackStack();
                 ((ReminderListTabsActivity) getActivity()).onResult(R.string.all_reminders_added);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quamerel.pro.appgame.R;
 
 /**
- * Hosts two tabs, active and completed reminders, and passes show, hide and search events on to
+ * Hosts two tabs, active and completed reminders, and passes reloads and search changes on to
  * both pages.
  */
 public class TabsFragment extends Fragment {
