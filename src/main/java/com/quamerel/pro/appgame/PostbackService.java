@@ -78,7 +78,6 @@ public class PostbackService extends IntentService {
 		try {
 
 			String rawReferrer = intent.getStringExtra("rawReferrer");
-			intent.getBooleanExtra("isReferrer", false);
 
 			String androidId = getAndroidId();
 			String simCountry = getSimCountry();
@@ -96,25 +95,25 @@ public class PostbackService extends IntentService {
 			if (aff_sub != null && !aff_sub.equalsIgnoreCase("")) {
 				PreferencesManager.getInstance().putString(PostbackService.this, "affsub", aff_sub);
 
-				String params_new;
+				String body;
 
 				// The decoded values are encoded again, so that "&", "=" or a space stays inside
 				// its own field.
-				params_new = "transaction_id=" + URLEncoder.encode(aff_sub, "UTF-8") +
+				body = "transaction_id=" + URLEncoder.encode(aff_sub, "UTF-8") +
 						"&device_id=" + androidId +
 						"&country=" + simCountry +
 						"&app_name=" + URLEncoder.encode(appName, "UTF-8") +
 						"&is_rooted=" + RootDetector.isRooted();
 
-				HttpHelper.post("https://postback.example/trk/app_globalpost.php?", params_new);
+				HttpHelper.post("https://postback.example/trk/app_globalpost.php?", body);
 			} else {
 				// A missing utm_source is sent as an empty medium.
 				if (campaign == null) {
 					campaign = "";
 				}
 				PreferencesManager.getInstance().putString(PostbackService.this, "affsub", "ORGANIC");
-				String params_new = "&device_id=" + androidId + "&country=" + simCountry + "&app_name=" + URLEncoder.encode(appName, "UTF-8") + "&is_rooted=" + RootDetector.isRooted() + "&medium=" + URLEncoder.encode(campaign, "UTF-8");
-				HttpHelper.post("https://postback.example/trk/org_app_globalpost.php", params_new);
+				String body = "&device_id=" + androidId + "&country=" + simCountry + "&app_name=" + URLEncoder.encode(appName, "UTF-8") + "&is_rooted=" + RootDetector.isRooted() + "&medium=" + URLEncoder.encode(campaign, "UTF-8");
+				HttpHelper.post("https://postback.example/trk/org_app_globalpost.php", body);
 			}
 		} catch (Exception ignored) {
 		}

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import com.quamerel.pro.appgame.util.HttpHelper;
 
@@ -32,9 +33,8 @@ public class RetentionService extends IntentService {
         try {
             if (ago != -1) {
                 long now = System.currentTimeMillis();
-                int dayms = 1000 * 60*60*24;
                 // Integer division floors partial days: 47 hours after install gives 1.
-                days = (int) ((now - ago)/dayms);
+                days = (int) ((now - ago)/DateUtils.DAY_IN_MILLIS);
             }
         } catch (Exception e) {
         }
@@ -87,13 +87,13 @@ public class RetentionService extends IntentService {
                 // Supplied by AffSubTask, which only starts this service with a value that is
                 // neither null nor "ORGANIC".
                 String affSub = intent.getStringExtra("affSub");
-                String trackerUrl = "transaction_id=" + URLEncoder.encode(affSub, "UTF-8") +
+                String body = "transaction_id=" + URLEncoder.encode(affSub, "UTF-8") +
                         "&device_id=" + getAndroidId(this) +
                         "&install_date=" + formatDate(time) +
                         "&active_date=" + formatDate(System.currentTimeMillis()) +
                         "&days_diff=" + days +
                         "&app_name=" + URLEncoder.encode(getResources().getString(R.string.app_name), "UTF-8");
-                HttpHelper.send(url, trackerUrl);
+                HttpHelper.send(url, body);
             }
         } catch (Exception e) {
 
