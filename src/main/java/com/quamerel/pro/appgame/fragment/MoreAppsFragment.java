@@ -159,9 +159,9 @@ public class MoreAppsFragment extends Fragment {
                                 public void onItemClick(String packageName) {
                                     // The store link carries this app's name as the utm_source
                                     // referrer.
-                                    String referrer = "https://play.google.com/store/apps/details?id=" + packageName +
+                                    String storeUrl = "https://play.google.com/store/apps/details?id=" + packageName +
                                             "&referrer=utm_source%3D" + getResources().getString(R.string.app_name);
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(referrer));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                                     startActivity(intent);
                                 }
                             });
