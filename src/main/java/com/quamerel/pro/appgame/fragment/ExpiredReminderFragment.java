@@ -1,10 +1,10 @@
 /*
  * Shows expired reminders in a searchable list. loadReminders starts a LoadRemindersTask, and
  * loadListener stores the results, sorts them with ReminderTimeDescendingComparator, and either
- * builds the adapter once or passes the new items to it. The options menu's SearchView filters the stored
- * list by name on every keystroke, and collapsing the search puts the full list back. Public
- * helpers let the host ReminderListTabsActivity reload the list and show, hide or collapse the
- * search item.
+ * builds the adapter once or passes the new items to it. The options menu's SearchView filters
+ * the stored list by name on every keystroke, and collapsing the search puts the full list back.
+ * Public helpers let the host ReminderListTabsActivity reload the list and show, hide or collapse
+ * the search item.
  */
 package com.quamerel.pro.appgame.fragment;
 

@@ -8,7 +8,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Plain HTTP and HTTPS calls to the app's backend; each returns the response body and throws on failure.
+ * Plain HTTP and HTTPS calls to the app's backend; each returns the response body and throws on
+ * failure.
  */
 public class HttpHelper {
 
